@@ -1,0 +1,241 @@
+package ralvara.sort2folder.Adapters;
+
+import ralvara.sort2folder.Fragments.SearchFiles;
+import ralvara.sort2folder.R;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import io.codetail.animation.ViewAnimationUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the queued folders with a status per row, relative to the index in current: rows before it
+ * are done, the row at it is being processed, rows after it wait.
+ */
+public class showSelectedFoldersAdapter extends RecyclerView.Adapter<showSelectedFoldersAdapter.PersonViewHolder> {
+
+    private ArrayList<String> folders;
+    Context context;
+    private int current;
+   private int selectedPos = 0;
+    SearchFiles searchFiles;
+
+
+
+
+    /**
+     * The list is kept by reference, so removals made here also change the caller's list.
+     */
+    public showSelectedFoldersAdapter(ArrayList<String> folders, int current, Context context, SearchFiles SearchFiles) {
+        this.folders = folders;
+        this.context = context;
+        this.current = current;
+        searchFiles = SearchFiles;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item_show_formats, viewGroup, false);
+        PersonViewHolder pvh = new PersonViewHolder(v);
+        return pvh;
+    }
+
+    /**
+     * Returns pixels for a dp size, cut to an int; for example 16 dp at density 2.0 gives 32.
+     */
+    private int toDp(int sizeInDP) {
+        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                sizeInDP, context.getResources().getDisplayMetrics());
+        return marginInDp;
+    }
+
+    @Override
+    public void onBindViewHolder(final PersonViewHolder personViewHolder, final int i) {
+
+        personViewHolder.formatName.setText("CURRENT");
+
+        // Exactly one of these three branches runs, because i is below, equal to or above current.
+        if (i == current){
+            personViewHolder.formatName.setText("CURRENT...");
+            // The close button is disabled on the row being processed, so that entry cannot be
+            // removed from here.
+            personViewHolder.closeButton.setEnabled(false);
+            personViewHolder.closeButton.setAlpha(0.2f);
+            personViewHolder.secondaryName.setAlpha(1f);
+            personViewHolder.formatName.setAlpha(1f);
+
+        }
+
+        if (i < current){
+            personViewHolder.formatName.setText("DONE");
+            personViewHolder.formatName.setTextColor(Color.parseColor("#4CAF50"));
+            personViewHolder.closeButton.setEnabled(true);
+            personViewHolder.closeButton.setAlpha(1f);
+            personViewHolder.formatName.setAlpha(0.9f);
+            personViewHolder.secondaryName.setAlpha(0.8f);
+        }
+
+        if (i > current){
+            personViewHolder.formatName.setText("IN QUEUE");
+            personViewHolder.closeButton.setEnabled(true);
+            personViewHolder.closeButton.setAlpha(1f);
+            personViewHolder.formatName.setAlpha(0.5f);
+            personViewHolder.secondaryName.setAlpha(0.5f);
+        }
+
+        personViewHolder.secondaryName.setText(folders.get(i));
+        personViewHolder.secondaryName.setVisibility(View.VISIBLE);
+        personViewHolder.closeButton.setImageResource(R.drawable.ic_close_circle_grey600_24dp);
+
+        int color = Color.parseColor("#2196F3");
+
+        // One-element arrays let the anonymous listener below write the touch point, since
+        // captured locals must be effectively final.
+        final int[] y = {0};
+        final int[] x = {0};
+        personViewHolder.relativeLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                x[0] = (int) event.getX();
+                y[0] = (int) event.getY();
+
+                // Returning false leaves the touch unconsumed, so clicks and other handling on the
+                // row still happen.
+                return false;
+            }
+
+        });
+
+        personViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                notifyItemRemoved(personViewHolder.getLayoutPosition());
+                // The folder path is read before the entry is removed from the list, so the
+                // browser is told which name and path to drop.
+                File tempFile = new File(folders.get(personViewHolder.getLayoutPosition()));
+                searchFiles.removeFromBrowser(tempFile.getName(),tempFile.getPath());
+                folders.remove(personViewHolder.getLayoutPosition());
+
+
+
+                // Removing the last entry calls Reupdate(false) on the search fragment.
+                if (folders.size() == 0){
+                    searchFiles.Reupdate(false);
+                }
+
+
+            }
+        });
+
+    }
+
+
+    /**
+     * Null hides the row and separator but keeps their space; a non-empty value sets the text and
+     * shows them; an empty string changes nothing.
+     */
+    void setValue(Object value, TextView textView, TableRow row, View seperator) {
+        if (value != null) {
+            if (!TextUtils.isEmpty(value.toString())) {
+                textView.setText(String.valueOf(value));
+                showViews(row,seperator);
+            }
+        } else {
+            hideViews(row,seperator);
+        }
+    }
+
+    private void showViews(TableRow row, View seperator){
+        row.setVisibility(View.VISIBLE);
+        seperator.setVisibility(View.VISIBLE);
+    }
+
+    private void hideViews(TableRow row, View seperator){
+        row.setVisibility(View.INVISIBLE);
+        seperator.setVisibility(View.INVISIBLE);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return folders.size();
+    }
+
+    public static class PersonViewHolder extends RecyclerView.ViewHolder {
+        TextView formatName;
+        ImageButton closeButton;
+        RelativeLayout relativeLayout;
+        TextView secondaryName;
+
+        int position;
+        public int getPos(){
+            return position;
+        }
+
+        PersonViewHolder(View itemView) {
+            super(itemView);
+            formatName = (TextView)itemView.findViewById(R.id.mainText);
+            closeButton = (ImageButton) itemView.findViewById(R.id.imageButton);
+            relativeLayout = (RelativeLayout)itemView.findViewById(R.id.myrelative);
+            secondaryName = (TextView)itemView.findViewById(R.id.secondaryText);
+        }
+    }
+
+
+
+    public void Animate(int x, int y, View mView){
+        int cx, cy;
+        final View myView = mView;
+        cx = x;
+        cy = y;
+
+        // Takes the distance to the farther edge on each axis, so the radius reaches the farthest
+        // corner.
+        int dx = Math.max(cx, myView.getWidth() - cx);
+        int dy = Math.max(cy, myView.getHeight() - cy);
+        // For a 400x100 view touched at (100, 30), dx = 300, dy = 70, and the radius is about 308.
+        float finalRadius = (float) Math.hypot(dx, dy);
+
+
+        Animator animator =
+                ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.setDuration(800);
+        animator.start();
+
+    }
+
+    /**
+     * Rebinds every row so that each status label follows the new current index.
+     */
+    public void UpdateCurrent(int cur){
+        current = cur;
+        notifyDataSetChanged();
+    }
+
+
+
+}
