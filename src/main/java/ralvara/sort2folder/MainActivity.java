@@ -7,6 +7,7 @@ import ralvara.sort2folder.Fragments.FoldersBrowser;
 import ralvara.sort2folder.Fragments.SearchFiles;
 import ralvara.sort2folder.Fragments.SortFiles;
 import ralvara.sort2folder.Fragments.SortSetup;
+import ralvara.sort2folder.OtherActivities.ActivityInfo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -523,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 }
 
                 if (position == 8) {
-                    Intent intent = new Intent(MainActivity.this, About.class);
+                    Intent intent = new Intent(MainActivity.this, ActivityInfo.class);
                     startActivity(intent);
 
                 }
@@ -733,6 +734,27 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
         viewPager.setOffscreenPageLimit(3);
         FoldersBrowser fragment = (FoldersBrowser) adapter.getItem(0);
         fragment.UpdateAdapterBool(isInsideFoldersEnabled);
+    }
+
+    /**
+     * One dot per page under the pager; the dot of the current page is drawn in the primary colour.
+     */
+    private void addBottomDots(int currentPage) {
+        dots = new TextView[layouts.length];
+        dotsLayout.removeAllViews();
+        for (int i = 0; i < dots.length; i++) {
+            dots[i] = new TextView(this);
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextSize(35);
+            dots[i].setTextColor(Color.parseColor("#90CAF9"));
+            dotsLayout.addView(dots[i]);
+        }
+        dots[currentPage].setTextColor(Color.WHITE);
+    }
+
+    // The page that lies i steps from the current one.
+    private int getItem(int i) {
+        return viewPager.getCurrentItem() + i;
     }
 
     public void offViewPager() {

@@ -193,6 +193,20 @@ public class SearchFiles extends Fragment {
 
             }
         });
+        showFoldersQueue = (Button) getActivity().findViewById(R.id.showFoldersQueue);
+        showFoldersQueue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ShowFolderQueue();
+            }
+        });
+        showFilesQueue = (Button) getActivity().findViewById(R.id.showFilesQueue);
+        showFilesQueue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ShowFormatsQueue();
+            }
+        });
         folderlinearprogress = (ProgressBar) getActivity().findViewById(R.id.progressBar4);
         formatlinearprogress = (ProgressBar) getActivity().findViewById(R.id.progressBar5);
 
@@ -470,6 +484,8 @@ public class SearchFiles extends Fragment {
         showfolderslist.clear();
         includedfolders.clear();
         finalpathes.clear();
+        finalfolders.clear();
+        finaltopathes.clear();
         Directory2.Foldr.clear();
 
         for (int b = 0; b < PathFoldersSys.size(); b++) {

@@ -273,49 +273,14 @@ public class SortFiles extends Fragment{
         return file2.getPath();
     }
 
-     public void sortFiles(Handler handlerFile,Handler handlerFrom) //Функция, осуществляющая сортировку найденных ранее файлов
-     {
-         handlerFile.post(new Runnable() {
-         @Override
-         public void run() {
-             // Runs before the loop so that the bar's maximum equals the number of files. Later
-             // per-file posts set the progress to the index, which reaches size-1. The final post
-             // then switches to max 1 and progress 1 to show a full bar.
-             linearfileprogress.setMax(fileslist.size());
-             linearfileprogress .setProgress(0); //Установка максимального значения
-             linearfileprogress.setAlpha((float) 1);
-             linearfromtoprogress.setMax(1); //Установка максимального значение второго прогрессбара
-             linearfromtoprogress.setProgress(0);
-             linearfromtoprogress.setAlpha((float) 1);
-         }
-         });
-         for(int index = 0;index<fileslist.size();index++)
-         {
-             // folderslist, patheslist and, when no extra path is set, defaultFolders are read
-             // with the same index as fileslist. All of them must stay aligned and at least as
-             // long as fileslist.
-             String folder = folderslist.get(index); //Получение конечной папки по индексу файла
-             final String fromfile = fileslist.get(index); //Получение начального местоположения
-             String pathadditional = patheslist.get(index);
-             File filevar = new File(fromfile);
-             File to; //Создание пути для конечного местоположения
-             String parentpatheck = new File(filevar.getParent()).getName();
-             String fromfileparent = filevar.getAbsoluteFile().getParent();
-             if(parentpatheck.equals(folder)) to = new File(fromfileparent);
-             else to = new File(new File(fromfile).getParent()+ "/" + folder);
-             boolean issame = fromfile.contains(folder);
-             if(!issame) to = new File(combine(fromfile,folder)); //Если путь исходной папки не содержит имя суб
-                                                                  //папки для сортировки, комбинируем их
-             //Сортировка папок
-             String tocurrentfolder;
-             // A non-empty extra path replaces the default location completely; folder is not
-             // appended to it.
-             if(!pathadditional.equals("")) //Если дополнительный путь задан, используем его
-             {
-                 tocurrentfolder = pathadditional; //Присваиваем его переменной нужную папку
-             }
-             else //Иначе используем стандартное место хранения
-                 tocurrentfolder = defaultFolders.get(index) + "/"+folder; //Присваиваем переменной следующий путь
+    /**
+     * Adds to tocurrentfolder the subfolders made from the MP3 tags (enableMP3) or the photo EXIF
+     * data (enableJPG) of fromfile, in the order of prefsMP3 and prefsJPG. The sort page and the
+     * caretaker's watch service both sort through it.
+     */
+    public static String tagFolders(String fromfile, String tocurrentfolder, boolean enableMP3, boolean enableJPG,
+                                    ArrayList<String> prefsMP3, ArrayList<String> prefsJPG)
+    {
              //Сортировка музыки в папке назначения
              if(enableMP3 && fromfile.endsWith(".mp3") && prefsMP3.size() >0) //Если сортировка музыки не отключена, путь содержит mp3 и список предпочтений не нулевой
              {
@@ -434,6 +399,53 @@ public class SortFiles extends Fragment{
                      }
                  }
              }
+             return tocurrentfolder;
+    }
+
+     public void sortFiles(Handler handlerFile,Handler handlerFrom) //Функция, осуществляющая сортировку найденных ранее файлов
+     {
+         handlerFile.post(new Runnable() {
+         @Override
+         public void run() {
+             // Runs before the loop so that the bar's maximum equals the number of files. Later
+             // per-file posts set the progress to the index, which reaches size-1. The final post
+             // then switches to max 1 and progress 1 to show a full bar.
+             linearfileprogress.setMax(fileslist.size());
+             linearfileprogress .setProgress(0); //Установка максимального значения
+             linearfileprogress.setAlpha((float) 1);
+             linearfromtoprogress.setMax(1); //Установка максимального значение второго прогрессбара
+             linearfromtoprogress.setProgress(0);
+             linearfromtoprogress.setAlpha((float) 1);
+         }
+         });
+         for(int index = 0;index<fileslist.size();index++)
+         {
+             // folderslist, patheslist and, when no extra path is set, defaultFolders are read
+             // with the same index as fileslist. All of them must stay aligned and at least as
+             // long as fileslist.
+             String folder = folderslist.get(index); //Получение конечной папки по индексу файла
+             final String fromfile = fileslist.get(index); //Получение начального местоположения
+             String pathadditional = patheslist.get(index);
+             File filevar = new File(fromfile);
+             File to; //Создание пути для конечного местоположения
+             String parentpatheck = new File(filevar.getParent()).getName();
+             String fromfileparent = filevar.getAbsoluteFile().getParent();
+             if(parentpatheck.equals(folder)) to = new File(fromfileparent);
+             else to = new File(new File(fromfile).getParent()+ "/" + folder);
+             boolean issame = fromfile.contains(folder);
+             if(!issame) to = new File(combine(fromfile,folder)); //Если путь исходной папки не содержит имя суб
+                                                                  //папки для сортировки, комбинируем их
+             //Сортировка папок
+             String tocurrentfolder;
+             // A non-empty extra path replaces the default location completely; folder is not
+             // appended to it.
+             if(!pathadditional.equals("")) //Если дополнительный путь задан, используем его
+             {
+                 tocurrentfolder = pathadditional; //Присваиваем его переменной нужную папку
+             }
+             else //Иначе используем стандартное место хранения
+                 tocurrentfolder = defaultFolders.get(index) + "/"+folder; //Присваиваем переменной следующий путь
+             tocurrentfolder = tagFolders(fromfile, tocurrentfolder, enableMP3, enableJPG, prefsMP3, prefsJPG);
              final File folderFile = new File(tocurrentfolder);
              // Missing folders on the whole path are created before the move.
              if(!folderFile.isDirectory())  folderFile.mkdirs(); //Дополнительная проверка на наличие папки назначения
