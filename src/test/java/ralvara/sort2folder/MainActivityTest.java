@@ -1,7 +1,7 @@
 package ralvara.sort2folder;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.LinearLayout;
 
@@ -10,44 +10,69 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import ralvara.sort2folder.Adapters.FixedViewPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ralvara.sort2folder.Screens.start;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        return controller.get();
-    }
-
+    /** The Telegram-group dialog that the last start left showing, or null. */
     private MaterialDialog telegramDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog();
         return dialog instanceof MaterialDialog && dialog.isShowing() ? (MaterialDialog) dialog : null;
     }
 
     @Test
     public void firstStartShowsPagesDotsAndTheTelegramDialog() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.appbar_toolbar);
         assertEquals("Sort2Folder", toolbar.getTitle().toString());
         FixedViewPager pager = (FixedViewPager) activity.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(4, ((LinearLayout) activity.findViewById(R.id.layoutDots)).getChildCount());
-        MaterialDialog dialog = telegramDialog();
-        assertNotNull(dialog);
-        assertEquals("Telegram Group", dialog.getTitleView().getText().toString());
+        assertEquals("Telegram Group", telegramDialog().getTitleView().getText().toString());
+
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        activity.findViewById(R.id.btn_skip).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aCancelIsRememberedAndOkIsNot() {
+        start();
+        telegramDialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        start();
+        assertNotNull(telegramDialog());
+        telegramDialog().cancel();
+        start();
+        assertNull(telegramDialog());
+    }
+
+    @Test
+    public void joinOpensTheGroupAndIsRemembered() {
+        MainActivity activity = start().get();
+        telegramDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        start();
+        assertNull(telegramDialog());
+    }
+
+    @Test
+    public void theSnackbarActionFlipsSearchInsideFolders() {
+        MainActivity activity = start().get();
+        assertTrue(activity.isInsideFoldersEnabled);
+        activity.mainSnack.getView().findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertFalse(activity.isInsideFoldersEnabled);
     }
 }
