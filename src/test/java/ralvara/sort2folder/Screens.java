@@ -81,6 +81,13 @@ public class Screens {
         return texts;
     }
 
+    /** A tap on the drawer's row at position; the account header is position 0. */
+    public static void drawer(MainActivity activity, int position) {
+        activity.resultD.getRecyclerView().scrollToPosition(position);
+        row(activity.resultD.getRecyclerView(), position).performClick();
+        idle();
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

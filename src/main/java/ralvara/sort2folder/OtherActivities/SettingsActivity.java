@@ -110,7 +110,7 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
 
 
         SharedPreferences prefsColor = getSharedPreferences("colorscase", Context.MODE_PRIVATE);
-        final int primaryPreselect = prefsColor.getInt("colors", R.color.primary);
+        final int primaryPreselect = prefsColor.getInt("colors", getResources().getColor(R.color.primary));
 
         // Window bar colours exist only from Lollipop; the status bar gets a darker shift of the
         // same primary colour.
