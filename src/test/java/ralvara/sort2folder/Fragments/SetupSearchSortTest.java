@@ -75,6 +75,22 @@ public class SetupSearchSortTest {
         Screens.idle();
     }
 
+    /** Starts the app, picks the named folders and goes on to the setup page. */
+    private static MainActivity setupFor(String... folders) {
+        MainActivity activity = start().get();
+        pick(activity, folders);
+        next(activity);
+        return activity;
+    }
+
+    /** Switches the templates, searches, and goes on to the sort page. */
+    private static void searchFor(MainActivity activity, int... templates) throws Exception {
+        switchTemplates(activity, templates);
+        next(activity);
+        search(activity);
+        next(activity);
+    }
+
     private static void search(final MainActivity activity) throws Exception {
         activity.findViewById(R.id.search_button).performClick();
         Screens.waitFor(new Callable<Boolean>() {
@@ -149,9 +165,7 @@ public class SetupSearchSortTest {
         File b = storage("B");
         file(b, "note.txt");
         file(b, "notes.md");
-        MainActivity activity = start().get();
-        pick(activity, "A", "B");
-        next(activity);
+        MainActivity activity = setupFor("A", "B");
         switchTemplates(activity, MUSIC);
         next(activity);
         assertEquals("Folders (2)", text(activity, R.id.textView22));
@@ -180,9 +194,7 @@ public class SetupSearchSortTest {
     public void theQueueDialogsListFoldersAndFormatsAndUnpickInTheBrowser() {
         storage("A");
         storage("B");
-        MainActivity activity = start().get();
-        pick(activity, "A", "B");
-        next(activity);
+        MainActivity activity = setupFor("A", "B");
         switchTemplates(activity, TEXTS);
         next(activity);
 
@@ -226,14 +238,9 @@ public class SetupSearchSortTest {
         File b = storage("B");
         Screens.jpg(b, "pic.jpg", "2019:05:04 10:00:00");
         File texts = storage("Texts2");
-        MainActivity activity = start().get();
-        pick(activity, "A", "B");
-        next(activity);
+        MainActivity activity = setupFor("A", "B");
         fragment(activity, SortSetup.class).ListOfPaths.get(TEXTS).set(0, texts.getPath());
-        switchTemplates(activity, MUSIC, IMAGES, TEXTS);
-        next(activity);
-        search(activity);
-        next(activity);
+        searchFor(activity, MUSIC, IMAGES, TEXTS);
         sort(activity);
 
         assertEquals("Sorted (3)", text(activity, R.id.filessecond));
@@ -248,13 +255,8 @@ public class SetupSearchSortTest {
         fields(new String[]{"Artist"}, new String[0]);
         File a = storage("A");
         Screens.mp3(a, "song.mp3", "Queen", "Jazz");
-        MainActivity activity = start().get();
-        pick(activity, "A");
-        next(activity);
-        switchTemplates(activity, MUSIC);
-        next(activity);
-        search(activity);
-        next(activity);
+        MainActivity activity = setupFor("A");
+        searchFor(activity, MUSIC);
         activity.findViewById(R.id.mp3button4).performClick();
         sort(activity);
         assertTrue(new File(a, "Music/song.mp3").isFile());
@@ -265,17 +267,12 @@ public class SetupSearchSortTest {
         File a = storage("A");
         file(a, "song.mp3");
         file(a, "pic.jpg");
-        MainActivity activity = start().get();
-        pick(activity, "A");
-        next(activity);
+        MainActivity activity = setupFor("A");
         switchTemplates(activity, MUSIC);
         next(activity);
         search(activity);
         back(activity);
-        switchTemplates(activity, MUSIC, IMAGES);
-        next(activity);
-        search(activity);
-        next(activity);
+        searchFor(activity, MUSIC, IMAGES);
         sort(activity);
         assertTrue(new File(a, "Images/pic.jpg").isFile());
         assertTrue(new File(a, "song.mp3").isFile());
@@ -286,13 +283,8 @@ public class SetupSearchSortTest {
         File a = storage("A");
         file(a, "one.txt");
         file(a, "two.txt");
-        MainActivity activity = start().get();
-        pick(activity, "A");
-        next(activity);
-        switchTemplates(activity, TEXTS);
-        next(activity);
-        search(activity);
-        next(activity);
+        MainActivity activity = setupFor("A");
+        searchFor(activity, TEXTS);
 
         activity.findViewById(R.id.button6).performClick();
         RecyclerView rows = (RecyclerView) dialog().getView().findViewById(R.id.rv);
