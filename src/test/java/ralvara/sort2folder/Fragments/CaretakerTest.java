@@ -41,16 +41,20 @@ public class CaretakerTest {
         return (MaterialDialog) Screens.dialog();
     }
 
+    /** The FAB opens the folder chooser, which answers with folder. */
+    private static void addWatched(MainActivity activity, File folder) {
+        activity.findViewById(R.id.fab_share).performClick();
+        Screens.idle();
+        activity.onFolderSelection((FolderChooserDialog) activity.getSupportFragmentManager().findFragmentByTag("selectfolderforcaretaker"), folder);
+    }
+
     @Test
     public void aWatchedFolderWithAFormatStartsTheService() {
         File watched = storage("Download");
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
         Screens.drawer(activity, 3);
-        activity.findViewById(R.id.fab_share).performClick();
-        Screens.idle();
-        FolderChooserDialog chooser = (FolderChooserDialog) activity.getSupportFragmentManager().findFragmentByTag("selectfolderforcaretaker");
-        activity.onFolderSelection(chooser, watched);
+        addWatched(activity, watched);
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvcaretaker);
         row(list, 0).performLongClick();
@@ -67,6 +71,17 @@ public class CaretakerTest {
         assertEquals(Arrays.asList(true), service.getSerializableExtra("booleans"));
         assertEquals(Arrays.asList(Arrays.asList("mp3")), service.getSerializableExtra("ListOfFormats"));
         assertEquals(Arrays.asList(Arrays.asList("Music")), service.getSerializableExtra("ListOfFolders"));
+        controller.stop().destroy();
+
+        activity = start().get();
+        Screens.drawer(activity, 3);
+        list = (RecyclerView) activity.findViewById(R.id.rvcaretaker);
+        addWatched(activity, storage("Movies"));
+        assertEquals(Arrays.asList(watched.getPath(), storage("Movies").getPath()), Screens.texts(list, R.id.textView48));
+        assertEquals("Watching...", Screens.texts(list, R.id.textView49).get(0));
+        row(list, 0).performLongClick();
+        dialog().getActionButton(DialogAction.NEUTRAL).performClick();
+        assertEquals(Arrays.asList(storage("Movies").getPath()), Screens.texts(list, R.id.textView48));
     }
 
     private static <T> ArrayList<T> list(T... items) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,11 +130,16 @@ public class SetupSearchSortTest {
         assertEquals("Docs", setup.getTemplateNames().get(4));
 
         MaterialDialog formats = dialog();
+        File target = storage("Papers");
         for (String format : new String[]{"pdf", "odt"}) {
             formats.getActionButton(DialogAction.POSITIVE).performClick();
             ((EditText) dialog().getView().findViewById(R.id.materialed)).setText(format);
             ((EditText) dialog().getView().findViewById(R.id.materialedfolder)).setText("Papers");
-            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            MaterialDialog formatDialog = dialog();
+            formatDialog.getView().findViewById(R.id.imageButton2).performClick();
+            Screens.idle();
+            activity.onFolderSelection((FolderChooserDialog) activity.getSupportFragmentManager().findFragmentByTag("selectfolderforformat"), target);
+            formatDialog.getActionButton(DialogAction.POSITIVE).performClick();
         }
         RecyclerView rows = (RecyclerView) formats.getView().findViewById(R.id.rv);
         row(rows, 0).performClick();
@@ -154,6 +160,7 @@ public class SetupSearchSortTest {
         assertEquals(Arrays.asList("Music", "Images", "Texts", "Docs"), setup.getTemplateNames());
         assertEquals(Arrays.asList("doc"), setup.ListOfFormats.get(3));
         assertEquals(Arrays.asList("Papers"), setup.ListOfFolders.get(3));
+        assertEquals(Arrays.asList(target.getPath()), setup.ListOfPaths.get(3));
         assertEquals(Arrays.asList(false), setup.ListOfSelected.get(3));
     }
 
