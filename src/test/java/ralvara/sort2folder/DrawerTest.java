@@ -33,7 +33,6 @@ import java.util.Arrays;
 
 import ralvara.sort2folder.Adapters.MoveHelper;
 import ralvara.sort2folder.OtherActivities.ActivityInfo;
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,7 +192,7 @@ public class DrawerTest {
     @Test
     public void tutorialIsPaintedInTheStoredColourAndRestartsTheShowcases() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(MaterialShowcaseView.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("shown", true).apply();
+        context.getSharedPreferences("material_showcase_prefs", Context.MODE_PRIVATE).edit().putBoolean("shown", true).apply();
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         assertEquals(context.getResources().getColor(R.color.primary),
                 ((ColorDrawable) tutorial.findViewById(R.id.mainbackgr).getBackground()).getColor());
@@ -202,7 +201,7 @@ public class DrawerTest {
         tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         assertEquals(0xFF4CAF50, ((ColorDrawable) tutorial.findViewById(R.id.mainbackgr).getBackground()).getColor());
         tutorial.findViewById(R.id.fab).performClick();
-        assertTrue(context.getSharedPreferences(MaterialShowcaseView.PREFS_NAME, Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences("material_showcase_prefs", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(MainActivity.class.getName(), started(tutorial).getComponent().getClassName());
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class MaterialShowcaseView {
 
-    public static final String PREFS_NAME = "material_showcase_prefs";
+    private static final String PREFS_NAME = "material_showcase_prefs";
 
     public static void resetAll(Context context) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().apply();
