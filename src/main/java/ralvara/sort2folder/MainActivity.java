@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
     }
 
     /**
-     * One dot per page under the pager; the dot of the current page is drawn in the primary colour.
+     * One dot per page under the pager; the dot of the current page is white, the others light blue.
      */
     private void addBottomDots(int currentPage) {
         dots = new TextView[layouts.length];
