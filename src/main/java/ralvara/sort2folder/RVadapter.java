@@ -105,8 +105,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // The "НАЗАД" entry is shown with the R.string.back label and has no count task or
-        // selection text. It is also the only row that gets no long-click listener from the block
-        // below.
+        // selection text. Its long-click listener is cleared below, so a reused row picks nothing.
         if (filesString.get(i).equals("НАЗАД")) {
             personViewHolder.folderName.setText(context.getResources().getString(R.string.back));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -374,6 +373,8 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
                     return true;
                 }
             });
+        } else {
+            personViewHolder.relativeLayout.setOnLongClickListener(null);
         }
         // The choose-storage row clears the long-click listener set above, so it can never be
         // selected. Like the back row, it gets custom name layout params and is not recycled.

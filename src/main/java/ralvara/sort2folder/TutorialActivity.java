@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -135,8 +136,13 @@ public class TutorialActivity extends AppCompatActivity {
 
     public void RestartTutorial()
     {
-        // Clears the record of already-seen showcases, so MainActivity shows them again.
+        // Clears the record of already-seen showcases, and turns MainActivity's own prompt flags
+        // back on, so it shows them again.
         MaterialShowcaseView.resetAll(this);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putBoolean("tutorial", true);
+        editor.putBoolean("tutorialSet", true);
+        editor.apply();
         // This activity is not finished, so it stays in the back stack.
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,15 @@ public class DrawerTest {
         Screens.idle();
         TextView snack = (TextView) info.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(info.getString(R.string.alsocheck), snack.getText().toString());
+    }
+
+    @Test
+    public void aboutsBackArrowGoesUpToTheMainScreen() {
+        ActivityInfo info = Robolectric.buildActivity(ActivityInfo.class).setup().get();
+        // The system finishes it on the way up, which Robolectric does not model; the tap is
+        // handled, and the way up leads to the main screen.
+        assertTrue(shadowOf(info).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), info.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     /** The device's media store, in its plainest form: each picture goes into a file. */
@@ -203,6 +213,17 @@ public class DrawerTest {
         tutorial.findViewById(R.id.fab).performClick();
         assertTrue(context.getSharedPreferences("material_showcase_prefs", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(MainActivity.class.getName(), started(tutorial).getComponent().getClassName());
+    }
+
+    @Test
+    public void theTutorialButtonBringsBackTheMainScreensPrompts() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("tutorial", false).putBoolean("tutorialSet", false).apply();
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        tutorial.findViewById(R.id.fab).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(tutorial)).setup().get();
+        Screens.idle();
+        assertNotNull(find(main.getWindow().getDecorView(), "PromptView"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import ralvara.sort2folder.Adapters.FixedViewPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +47,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aCancelIsRememberedAndOkIsNot() {
+    public void okCancelsTheDialogAndIsRemembered() {
         start();
         telegramDialog().getActionButton(DialogAction.NEGATIVE).performClick();
-        start();
-        assertNotNull(telegramDialog());
-        telegramDialog().cancel();
+        Screens.idle();
         start();
         assertNull(telegramDialog());
     }

@@ -188,12 +188,14 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
         }
 
 
-        // A long click toggles selection for the position captured at bind time. Returning true
-        // consumes the event, so the row's click handler does not also run.
+        // A long click toggles selection for the row's position at the time of the click, as
+        // the close button reads it, because removals shift the rows. Returning true consumes
+        // the event, so the row's click handler does not also run.
         personViewHolder.relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if(!inselected.contains(position)) {
+                int position = personViewHolder.getLayoutPosition();
+                if(selectedformats.get(position)) {
                     view.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     personViewHolder.itemView.setBackgroundColor(color);
                     personViewHolder.formatName.setTextColor(Color.parseColor("#FF757575"));
@@ -209,9 +211,8 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
                     personViewHolder.formatName.setTextColor(-1);
                     personViewHolder.secondaryName.setTextColor(-1);
                     personViewHolder.closeButton.setImageResource(R.drawable.ic_close_circle_white_24dp);
-                    // The lookup goes through indexOf because remove(int) removes by index.
-                    // Passing position directly would drop the wrong entry.
-                    inselected.remove(inselected.indexOf(position));
+                    // Removed as an Integer, because remove(int) removes by index.
+                    inselected.remove(Integer.valueOf(position));
                     selectedformats.set(position, true);
                     Animate(touchX[0],touchY[0],personViewHolder.relativeLayout);
                 }

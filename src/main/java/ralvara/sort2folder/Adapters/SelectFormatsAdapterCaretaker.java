@@ -220,13 +220,15 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
             selectedformats.set(position, false);
         }
 
-            // Toggles the row. If the position is not in inselected, the row turns white and the
-            // flag becomes false. Otherwise the row turns blue and the flag becomes true. Both
-            // branches reveal from the last touch point.
+            // Toggles the row at its position at the time of the click, as the close button
+            // reads it. If its flag is true, the row turns white and the flag becomes false.
+            // Otherwise the row turns blue and the flag becomes true. Both branches reveal from
+            // the last touch point.
             personViewHolder.relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(!inselected.contains(position)){
+                    int position = personViewHolder.getLayoutPosition();
+                    if(selectedformats.get(position)){
                         v.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         personViewHolder.itemView.setBackgroundColor(color);
                         personViewHolder.formatName.setTextColor(Color.parseColor("#FF757575"));
@@ -243,9 +245,9 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
                         personViewHolder.secondaryName.setTextColor(Color.parseColor("#FFFFFF"));
                         personViewHolder.closeButton.setImageResource(R.drawable.ic_close_circle_white_24dp);
 
-                        // indexOf first finds where the value sits. remove(int) on an
-                        // ArrayList<Integer> removes by index, not by value.
-                        inselected.remove(inselected.indexOf(position));
+                        // Removed as an Integer: remove(int) on an ArrayList<Integer> removes
+                        // by index, not by value.
+                        inselected.remove(Integer.valueOf(position));
                         selectedformats.set(position, true);
                         Animate(x[0], y[0], personViewHolder.relativeLayout);
                     }

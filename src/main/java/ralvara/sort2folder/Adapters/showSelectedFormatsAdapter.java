@@ -132,7 +132,9 @@ public class showSelectedFormatsAdapter extends RecyclerView.Adapter<showSelecte
 
 
                 notifyItemRemoved(personViewHolder.getLayoutPosition());
-                formats.remove(personViewHolder.getLayoutPosition());
+                // formats is the search page's fullformatlist. Its folder, path and template
+                // lists lose the same index, so the formats after it keep their own.
+                searchFiles.RemoveFormat(personViewHolder.getLayoutPosition());
 
 
                 // Removing the last format calls Reupdate(false) on the search fragment.

@@ -449,6 +449,13 @@ public class SearchFiles extends Fragment {
         }
     }
 
+    public void RemoveFormat(int i) {
+        fullformatlist.remove(i);
+        fullfolderslist.remove(i);
+        fullpatheslist.remove(i);
+        fulltempllist.remove(i);
+    }
+
     public void AddToRemoved(String s) {
         removedfromflist.add(s);
     }

@@ -689,20 +689,22 @@ public class SortFiles extends Fragment{
     public void deleteFromList(boolean isfolder,String todelete){
         if(isfolder){
             // The loop runs backwards so that removing an entry does not shift entries not yet
-            // visited. The three lists are trimmed together to stay aligned.
+            // visited. The four lists are trimmed together to stay aligned.
             for(int i=fileslist.size()-1;i>=0;i--){
                 if(new File(fileslist.get(i)).getParent().equals(todelete))
                 {
                     fileslist.remove(i);
                     patheslist.remove(i);
                     folderslist.remove(i);
+                    defaultFolders.remove(i);
                 }
             }
             }
             else{
             // todelete must be in fileslist. The index is taken before fileslist itself is
-            // changed, so all three lists lose the same position.
+            // changed, so all four lists lose the same position.
             folderslist.remove(fileslist.indexOf(todelete));
+            defaultFolders.remove(fileslist.indexOf(todelete));
             patheslist.remove(fileslist.indexOf(todelete));
             fileslist.remove(todelete);
         }

@@ -1,10 +1,13 @@
 package ralvara.sort2folder.Fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.FileObserver;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -82,6 +85,52 @@ public class CaretakerTest {
         row(list, 0).performLongClick();
         dialog().getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals(Arrays.asList(storage("Movies").getPath()), Screens.texts(list, R.id.textView48));
+    }
+
+    @Test
+    public void theAddButtonShowsAboveTheBottomBar() {
+        MainActivity activity = start().get();
+        Screens.drawer(activity, 3);
+        View add = activity.findViewById(R.id.fab_share);
+        int[] button = new int[2];
+        int[] bar = new int[2];
+        add.getLocationInWindow(button);
+        activity.findViewById(R.id.bottom_bar).getLocationInWindow(bar);
+        assertTrue(button[1] + add.getHeight() <= bar[1]);
+    }
+
+    /** Watches a folder, opens its formats and adds each format; returns the formats' list. */
+    private static RecyclerView formats(MainActivity activity, String... formats) {
+        Screens.drawer(activity, 3);
+        addWatched(activity, storage("Download"));
+        row((RecyclerView) activity.findViewById(R.id.rvcaretaker), 0).performLongClick();
+        MaterialDialog list = dialog();
+        for (String format : formats) {
+            list.getActionButton(DialogAction.POSITIVE).performClick();
+            ((EditText) dialog().getView().findViewById(R.id.materialed)).setText(format);
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        return (RecyclerView) list.getView().findViewById(R.id.rv);
+    }
+
+    @Test
+    public void aLongPressAfterACloseTogglesThePressedFormat() {
+        MainActivity activity = start().get();
+        RecyclerView rows = formats(activity, "flac", "wav", "pdf");
+        row(rows, 0).findViewById(R.id.imageButton).performClick();
+        row(rows, 1).findViewById(R.id.myrelative).performLongClick();
+        assertEquals(Arrays.asList(true, false), Screens.fragment(activity, Caretaker.class).ListOfSelected.get(0));
+    }
+
+    @Test
+    public void aReselectedFormatIsBlueWithWhiteText() {
+        MainActivity activity = start().get();
+        View row = row(formats(activity, "pdf"), 0).findViewById(R.id.myrelative);
+        row.performLongClick();
+        assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
+        row.performLongClick();
+        assertEquals(0xFF2196F3, ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.mainText)).getCurrentTextColor());
     }
 
     private static <T> ArrayList<T> list(T... items) {

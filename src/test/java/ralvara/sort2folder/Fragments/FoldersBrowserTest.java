@@ -72,6 +72,24 @@ public class FoldersBrowserTest {
     }
 
     @Test
+    public void aLongPressOnTheBackRowPicksNothing() {
+        File a = storage("Music/A");
+        File b = storage("Music/B");
+        storage("Music/C/D");
+        MainActivity activity = start().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvbrowser);
+        tap(list, 0);
+        tap(list, 1);
+        row(list, 1).performLongClick();
+        row(list, 2).performLongClick();
+        tap(list, 3);
+        assertEquals("Back", texts(list, R.id.textViewFormat).get(0));
+        row(list, 0).performLongClick();
+        FoldersBrowser browser = (FoldersBrowser) ralvara.sort2folder.Screens.fragment(activity, FoldersBrowser.class);
+        assertEquals(Arrays.asList(a.getPath(), b.getPath()), browser.ReturnArray());
+    }
+
+    @Test
     public void unpicksAFolderThatIsNotOnScreen() {
         File rock = storage("Music/Rock");
         storage("Music/Jazz");

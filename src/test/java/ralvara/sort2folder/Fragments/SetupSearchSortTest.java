@@ -142,11 +142,11 @@ public class SetupSearchSortTest {
             formatDialog.getActionButton(DialogAction.POSITIVE).performClick();
         }
         RecyclerView rows = (RecyclerView) formats.getView().findViewById(R.id.rv);
-        row(rows, 0).performClick();
+        row(rows, 0).findViewById(R.id.myrelative).performClick();
         ((EditText) dialog().getView().findViewById(R.id.materialed)).setText("doc");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         row(rows, 1).findViewById(R.id.imageButton).performClick();
-        row(rows, 0).performLongClick();
+        row(rows, 0).findViewById(R.id.myrelative).performLongClick();
         assertEquals(Arrays.asList("doc"), setup.ListOfFormats.get(4));
         assertEquals(Arrays.asList(false), setup.ListOfSelected.get(4));
         formats.getActionButton(DialogAction.NEGATIVE).performClick();
@@ -162,6 +162,19 @@ public class SetupSearchSortTest {
         assertEquals(Arrays.asList("Papers"), setup.ListOfFolders.get(3));
         assertEquals(Arrays.asList(target.getPath()), setup.ListOfPaths.get(3));
         assertEquals(Arrays.asList(false), setup.ListOfSelected.get(3));
+    }
+
+    @Test
+    public void aLongPressAfterACloseTogglesThePressedFormat() {
+        MainActivity activity = start().get();
+        next(activity);
+        row((RecyclerView) activity.findViewById(R.id.rv1), MUSIC).performLongClick();
+        RecyclerView rows = (RecyclerView) dialog().getView().findViewById(R.id.rv);
+        row(rows, 1).findViewById(R.id.imageButton).performClick();
+        row(rows, 1).findViewById(R.id.myrelative).performLongClick();
+        SortSetup setup = fragment(activity, SortSetup.class);
+        assertEquals(Arrays.asList("mp3", "flac", "ogg", "wma"), setup.ListOfFormats.get(MUSIC));
+        assertEquals(Arrays.asList(true, false, true, true), setup.ListOfSelected.get(MUSIC));
     }
 
     @Test
@@ -218,6 +231,22 @@ public class SetupSearchSortTest {
         assertEquals("Folders (1)", text(activity, R.id.textView22));
         FoldersBrowser browser = fragment(activity, FoldersBrowser.class);
         assertEquals(Arrays.asList(storage("B").getPath()), browser.ReturnArray());
+    }
+
+    @Test
+    public void aFormatTakenFromTheQueueLeavesTheOthersTheirFolders() throws Exception {
+        File a = storage("A");
+        file(a, "cover.jpg");
+        MainActivity activity = setupFor("A");
+        switchTemplates(activity, MUSIC, IMAGES);
+        next(activity);
+        activity.findViewById(R.id.showFilesQueue).performClick();
+        row((RecyclerView) dialog().getView().findViewById(R.id.rv), 0).findViewById(R.id.imageButton).performClick();
+        dialog().dismiss();
+        search(activity);
+        next(activity);
+        sort(activity);
+        assertTrue(new File(a, "Images/cover.jpg").isFile());
     }
 
     /** The MP3 and photo fields switched on in settings, in the order kept there. */
@@ -286,26 +315,33 @@ public class SetupSearchSortTest {
     }
 
     @Test
-    public void theFoundFilesDialogRemovesAFileFromTheSort() throws Exception {
+    public void theFoundFilesDialogRemovesFilesAndFoldersFromTheSort() throws Exception {
         File a = storage("A");
         file(a, "one.txt");
         file(a, "two.txt");
-        MainActivity activity = setupFor("A");
+        File b = storage("B");
+        file(b, "b.txt");
+        File c = storage("C");
+        file(c, "c.txt");
+        MainActivity activity = setupFor("A", "B", "C");
         searchFor(activity, TEXTS);
 
         activity.findViewById(R.id.button6).performClick();
         RecyclerView rows = (RecyclerView) dialog().getView().findViewById(R.id.rv);
-        assertEquals(Arrays.asList("found 2"), texts(rows, R.id.textView36));
+        assertEquals(Arrays.asList("found 2", "found 1", "found 1"), texts(rows, R.id.textView36));
         row(rows, 0).performClick();
         assertEquals(Arrays.asList("Back", "one.txt", "two.txt"), texts(rows, R.id.textView35));
         row(rows, 1).findViewById(R.id.imageButton6).performClick();
         row(rows, 0).performClick();
-        assertEquals(Arrays.asList("found 1"), texts(rows, R.id.textView36));
+        row(rows, 1).findViewById(R.id.imageButton6).performClick();
+        assertEquals(Arrays.asList("found 1", "found 1"), texts(rows, R.id.textView36));
         dialog().dismiss();
-        assertEquals("Files (1)", text(activity, R.id.filesMain));
+        assertEquals("Files (2)", text(activity, R.id.filesMain));
 
         sort(activity);
         assertTrue(new File(a, "one.txt").isFile());
         assertTrue(new File(a, "Texts/two.txt").isFile());
+        assertTrue(new File(b, "b.txt").isFile());
+        assertTrue(new File(c, "Texts/c.txt").isFile());
     }
 }
