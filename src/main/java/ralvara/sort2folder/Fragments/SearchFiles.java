@@ -360,7 +360,7 @@ public class SearchFiles extends Fragment {
 
     public void ShowFormatsQueue() {
 
-        showSelectedFormatsAdapter formatsAdapter = new showSelectedFormatsAdapter(fullformatlist, founded, Current, getContext(), this);
+        showSelectedFormatsAdapter formatsAdapter = new showSelectedFormatsAdapter(fullformatlist, founded, CurrentFile, getContext(), this);
         MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                 .title("Formats queue")
                 .customView(R.layout.add_new_formats_dialog, false)
