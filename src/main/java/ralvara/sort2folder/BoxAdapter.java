@@ -113,6 +113,9 @@ public class BoxAdapter extends BaseAdapter {
         // NullPointerException.
         if (p2b != null && p2b == true) {
             ((TextView) view.findViewById(R.id.textView14)).setText(p2);
+            // a recycled view may have had them hidden
+            view.findViewById(R.id.textView14).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.textView13).setVisibility(View.VISIBLE);
         } else {
             TextView temptxt = (TextView) view.findViewById(R.id.textView14);
             TextView temptxt1 = (TextView) view.findViewById(R.id.textView13);

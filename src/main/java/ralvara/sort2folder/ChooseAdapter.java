@@ -58,7 +58,9 @@ public class ChooseAdapter extends BaseAdapter {
         if (aFormat.equals("НАЗАД"))        {
             ((TextView) view.findViewById(R.id.textView)).setVisibility(View.GONE);
             ((ImageView) view.findViewById(R.id.imageView)).setVisibility(View.GONE);
-            notifyDataSetChanged();
+        } else {
+            ((TextView) view.findViewById(R.id.textView)).setVisibility(View.VISIBLE);
+            ((ImageView) view.findViewById(R.id.imageView)).setVisibility(View.VISIBLE);
         }
 
         String count = "";

@@ -65,9 +65,9 @@ public class Directory {
                     parts.add(0, tempp);
                     String tempw = Path.combine(parts.toArray(new String[parts.size()]));
 
-                    // Only * and ? are translated, so a '.' in the pattern still matches any
-                    // character.
-                    final Pattern regEx = Pattern.compile(Filterin.replace("*", ".*").replace("?", ".?"));
+                    // The filter is quoted, and only * (any run of characters) and ? (exactly one
+                    // character) are let out as wildcards, so a '.' matches only a dot.
+                    final Pattern regEx = Pattern.compile(("\\Q" + Filterin + "\\E").replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q"));
                     File currentFolder = new File(tempw);
                     File[] files = currentFolder.listFiles(new FilenameFilter() {
                         @Override
@@ -92,7 +92,7 @@ public class Directory {
                 parts.add(0, SourceFolder);
                 String tempw = Path.combine(parts.toArray(new String[parts.size()]));
 
-                final Pattern regEx = Pattern.compile(Filterin.replace("*", ".*").replace("?", ".?"));
+                final Pattern regEx = Pattern.compile(("\\Q" + Filterin + "\\E").replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q"));
                 File currentFolder = new File(tempw);
                 File[] files = currentFolder.listFiles(new FilenameFilter() {
                     @Override

@@ -1044,6 +1044,9 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
         for(int i=0;i<templ.size();i++){
             // find how many elements from curr array of templates is in tagsofsortedfiles
             int tmp = Collections.frequency(TagsOfSortedFiles, templ.get(i));
+            // a template with no saved line yet starts from 0
+            if (statistics.size() <= i)
+                statistics.add(0);
             statistics.set(i, statistics.get(i)+tmp);
         }
 

@@ -120,6 +120,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.folderSelected.setVisibility(View.GONE);
             personViewHolder.imageView.setImageResource(R.drawable.ic_keyboard_backspace_white_24dp);
             personViewHolder.folderSizes.setText("");
+            personViewHolder.folderSizes.setTag(null);
             personViewHolder.imageText.setTextColor(Color.parseColor("#2196f3"));
             Drawable mDrawable = personViewHolder.imageText.getBackground();
             mDrawable.setColorFilter(Color.parseColor("#2196F3"), PorterDuff.Mode.SRC_ATOP);
@@ -548,6 +549,8 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             cur_i = i;
             apathes = afiles;
             this.personViewHolder = personViewHolder;
+            // The row's latest task; an earlier one for a folder the row no longer shows is ignored.
+            personViewHolder.folderSizes.setTag(this);
         }
 
 
@@ -562,8 +565,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
         protected Void doInBackground(String... urls) {
             try {
                 // list returns null when the entry is not a readable directory. onPostExecute then
-                // throws on .length, the exception is caught, and folderSizes keeps its previous
-                // text.
+                // throws on .length, the exception is caught, and folderSizes is blanked.
                 odirectories = apathes.get(cur_i).list(new FilenameFilter() {
                     @Override
                     public boolean accept(File current, String name) {
@@ -590,14 +592,17 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // runs on UI thread after post process
+            if (personViewHolder.folderSizes.getTag() != this)
+                return;
 
             try {
-                // Shows, for example, "3 folders 5 files". A null entry blanks the text instead.
+                // Shows, for example, "3 folders 5 files". A null entry or listing blanks the text
+                // instead.
                 personViewHolder.folderSizes.setText(odirectories.length + " folders " + ofiles.length + " files");
                 if (apathes.get(cur_i) == null)
                     personViewHolder.folderSizes.setText("");
             } catch (Exception ex) {
-
+                personViewHolder.folderSizes.setText("");
             }
 
         }

@@ -92,11 +92,11 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // AppCompat needs its view factory installed before super.onCreate, or its widget
         // inflation is not used.
+        setTheme(R.style.MainTheme);
         getDelegate().installViewFactory();
         getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setTheme(R.style.MainTheme);
         setTitle(getResources().getString(R.string.Settings));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.appbar_toolbar);
@@ -203,16 +203,21 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         getDelegate().onDestroy();
+        // The statics would keep this screen reachable after it is gone.
+        mp3Pref = null;
+        jpgPref = null;
+        recyclerView = null;
+        mp3Adapter = null;
     }
 
     /**
-     * Returns the enabled MP3 field names in list order. mp3Bools needs at least as many entries
+     * Returns the enabled MP3 field names in list order. boolsMP3 needs at least as many entries
      * as prefsMP3.
      */
     public ArrayList<String> returnMp3s(){
         ArrayList<String> sortqueue = new ArrayList<>();
         for (int i = 0 ; i < prefsMP3.size(); i++){
-            if (mp3Bools.get(i)){
+            if (boolsMP3.get(i)){
                 sortqueue.add(prefsMP3.get(i));
             }
         }
@@ -222,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity {
     public ArrayList<String> returnJpgs(){
         ArrayList<String> sortqueue = new ArrayList<>();
         for (int i = 0 ; i < prefsJPG.size(); i++){
-            if (jpgBools.get(i)){
+            if (boolsJPG.get(i)){
                 sortqueue.add(prefsJPG.get(i));
             }
         }

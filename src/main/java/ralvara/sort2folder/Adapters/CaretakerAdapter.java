@@ -73,9 +73,10 @@ public class CaretakerAdapter  extends RecyclerView.Adapter<CaretakerAdapter.Per
     @Override
     public void onBindViewHolder(final PersonViewHolder personViewHolder, int position) {
         // holders keeps the latest holder bound to each position, so showAnimation and
-        // stopAnimation can reach rows by index. The add branch only succeeds when position equals
-        // holders.size(), so positions must first be bound in order from 0.
+        // stopAnimation can reach rows by index. Positions not bound yet are filled with this
+        // holder until their own row is bound.
         if (holders.size() - 1 < position) {
+            while (holders.size() < position) holders.add(personViewHolder);
             holders.add(position, personViewHolder);
         } else{
             holders.remove(position);
@@ -167,11 +168,12 @@ public class CaretakerAdapter  extends RecyclerView.Adapter<CaretakerAdapter.Per
 
     /**
      * Holder i is checked against booleans index i, so both must stay aligned. Removing an entry
-     * needs a matching removeHolder call to keep them so.
+     * needs a matching removeHolder call to keep them so. A holder that now shows another row is
+     * left alone.
      */
     public void showAnimation() {
         for (int i = 0; i < holders.size(); i++) {
-            if (booleans.get(i)) {
+            if (booleans.get(i) && holders.get(i).getAdapterPosition() == i) {
                 holders.get(i).progressCircle.setVisibility(View.VISIBLE);
             }
         }

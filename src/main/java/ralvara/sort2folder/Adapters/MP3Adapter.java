@@ -34,12 +34,13 @@ public class MP3Adapter extends RecyclerView.Adapter<MP3Adapter.PersonViewHolder
     }
 
     /**
-     * Both lists are swapped together so each name keeps its flag. notifyItemMoved moves the row
-     * without rebinding it.
+     * The lists are swapped together so each name keeps its flag and its holder. notifyItemMoved
+     * moves the row without rebinding it.
      */
     public void swap(int firstPosition, int secondPosition){
         Collections.swap(prefNamesArray, firstPosition, secondPosition);
         Collections.swap(formatbools, firstPosition, secondPosition);
+        Collections.swap(personArray, firstPosition, secondPosition);
         notifyItemMoved(firstPosition, secondPosition);
     }
 
@@ -71,6 +72,9 @@ public class MP3Adapter extends RecyclerView.Adapter<MP3Adapter.PersonViewHolder
     public void onBindViewHolder(final PersonViewHolder personViewHolder, final int position) {
         personViewHolder.prefName.setText(prefNamesArray.get(position));
         personViewHolder.formatBool.setChecked(formatbools.get(position));
+        // personArray holds the holder last bound to each row, so setCheckSwitch finds it.
+        while (personArray.size() <= position) personArray.add(personViewHolder);
+        personArray.set(position, personViewHolder);
 
         // getLayoutPosition is read on each click instead of the bound position, because swap
         // moves rows without rebinding them. The click flips the stored flag and then sets the

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 /**
  * Adapter over four parallel lists (formatnames, formats, folders, selectedformats) that must stay
- * the same length. Index i in each describes row i. inselected holds the positions of rows shown
- * as deselected.
+ * the same length. Index i in each describes row i. inselected records the positions of rows
+ * deselected; the colours follow selectedformats.
  */
 public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdapter.PersonViewHolder> {
     private ArrayList<String> formatnames;
@@ -113,7 +113,8 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
         }
 
         // When a folder is set, it shows as a second line and the close button aligns to that
-        // line's bottom.
+        // line's bottom; otherwise a recycled row drops that rule.
+        ((RelativeLayout.LayoutParams) personViewHolder.closeButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_BOTTOM, 0);
         if(!folders.get(position).equals("")) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) personViewHolder.closeButton.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.secondaryText);
@@ -123,23 +124,28 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
         }
 
         // The same index is removed from all four lists so they stay aligned. Removing the last
-        // entry calls Reupdate(false).
+        // entry calls Reupdate(false). The position counts removals not laid out yet; a row
+        // already removed has none.
         personViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                folders.remove(personViewHolder.getLayoutPosition());
-                formatnames.remove(personViewHolder.getLayoutPosition());
-                formats.remove(personViewHolder.getLayoutPosition());
-                selectedformats.remove(personViewHolder.getLayoutPosition());
+                int position = personViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                folders.remove(position);
+                formatnames.remove(position);
+                formats.remove(position);
+                selectedformats.remove(position);
                 if(formatnames.size()==0){
                     sortSetup.Reupdate(false);
                 }
-                notifyItemRemoved(personViewHolder.getLayoutPosition());
-                personArray.remove(personViewHolder.getLayoutPosition());
+                notifyItemRemoved(position);
+                personArray.remove(personViewHolder);
             }
         });
 
-        personArray.add(personViewHolder);
+        if (!personArray.contains(personViewHolder))
+            personArray.add(personViewHolder);
 
         personViewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,8 +154,8 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
             }
         });
 
-        // Rows not in inselected are drawn selected: blue fill, white text and a white close icon.
-        if(!inselected.contains(position)){
+        // Rows whose flag is true are drawn selected: blue fill, white text and a white close icon.
+        if(selectedformats.get(position)){
             personViewHolder.relativeLayout.setBackgroundColor(Color.parseColor("#2196F3"));
             personViewHolder.formatName.setTextColor(Color.WHITE);
             personViewHolder.secondaryName.setTextColor(Color.WHITE);
@@ -183,7 +189,8 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
             personViewHolder.formatName.setTextColor(Color.parseColor("#FF757575"));
             personViewHolder.secondaryName.setTextColor(Color.parseColor("#FF757575"));
             personViewHolder.closeButton.setImageResource(R.drawable.ic_close_circle_grey600_24dp);
-            inselected.add(position);
+            if (!inselected.contains(position))
+                inselected.add(position);
             selectedformats.set(position, false);
         }
 

@@ -38,8 +38,8 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
     private int positionbylist = 0;
 
     /**
-     * Row positions currently drawn in the white style. After a bind, a position whose
-     * selectedformats entry is false is in this list.
+     * Row positions recorded in the white style. After a bind, a position whose selectedformats
+     * entry is false is in this list; the colours follow selectedformats.
      */
     ArrayList<Integer>inselected = new ArrayList<>();
     Caretaker sortSetup;
@@ -140,7 +140,8 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
         }
 
         // Only a non-empty folder shows the second line. The close button is then aligned to the
-        // bottom of that line.
+        // bottom of that line; otherwise a recycled row drops that rule.
+        ((RelativeLayout.LayoutParams) personViewHolder.closeButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_BOTTOM, 0);
         if (!folders.get(position).equals("")){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)personViewHolder.closeButton.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.secondaryText);
@@ -151,21 +152,26 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
         }
 
         // Removes the same index from all four lists so they stay aligned. The index is read at
-        // click time because earlier removals shift the rows. The lists are shrunk before
-        // notifyItemRemoved, so getItemCount already reflects the removal.
+        // click time because earlier removals shift the rows, and counts removals not laid out
+        // yet; a row already removed has none. The lists are shrunk before notifyItemRemoved, so
+        // getItemCount already reflects the removal.
         personViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                folders.remove(personViewHolder.getLayoutPosition());
-                formatnames.remove(personViewHolder.getLayoutPosition());
-                formats.remove(personViewHolder.getLayoutPosition());
-                selectedformats.remove(personViewHolder.getLayoutPosition());
-                notifyItemRemoved(personViewHolder.getLayoutPosition());
-                personArray.remove(personViewHolder.getLayoutPosition());
+                int position = personViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                folders.remove(position);
+                formatnames.remove(position);
+                formats.remove(position);
+                selectedformats.remove(position);
+                notifyItemRemoved(position);
+                personArray.remove(personViewHolder);
             }
         });
 
-        personArray.add(personViewHolder);
+        if (!personArray.contains(personViewHolder))
+            personArray.add(personViewHolder);
 
         // Passes the row's current layout position, not the bind-time one.
         personViewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +183,7 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
 
         // The blue style with white text is the default. It is replaced below when the stored flag
         // is false.
-        if (!inselected.contains(position)) {
+        if (selectedformats.get(position)) {
             personViewHolder.relativeLayout.setBackgroundColor(Color.parseColor("#2196F3"));
             personViewHolder.formatName.setTextColor(Color.parseColor("#FFFFFF"));
             personViewHolder.secondaryName.setTextColor(Color.parseColor("#FFFFFF"));
@@ -216,7 +222,8 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
             personViewHolder.secondaryName.setTextColor(Color.parseColor("#FF757575"));
             personViewHolder.closeButton.setImageResource(R.drawable.ic_close_circle_grey600_24dp);
 
-            inselected.add(position);
+            if (!inselected.contains(position))
+                inselected.add(position);
             selectedformats.set(position, false);
         }
 

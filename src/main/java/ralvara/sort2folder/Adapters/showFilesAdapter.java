@@ -131,19 +131,23 @@ public class showFilesAdapter extends RecyclerView.Adapter<showFilesAdapter.Pers
 
         // sortFiles is told which entry is going before the lists change, while the value is still
         // at this index. In folder mode the folder and its file list are removed together to keep
-        // them aligned.
+        // them aligned. The position counts removals not laid out yet; a row already removed has
+        // none.
         personViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = personViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 if (isFolder) {
-                    sortFiles.deleteFromList(isFolder, folders.get(personViewHolder.getLayoutPosition()));
-                    folders.remove(personViewHolder.getLayoutPosition());
-                    files.remove(personViewHolder.getLayoutPosition());
-                    notifyItemRemoved(personViewHolder.getLayoutPosition());
+                    sortFiles.deleteFromList(isFolder, folders.get(position));
+                    folders.remove(position);
+                    files.remove(position);
+                    notifyItemRemoved(position);
                 }else{
-                    sortFiles.deleteFromList(false, files.get(selected).get(personViewHolder.getLayoutPosition()));
-                    files.get(selected).remove(personViewHolder.getLayoutPosition());
-                    notifyItemRemoved(personViewHolder.getLayoutPosition());
+                    sortFiles.deleteFromList(false, files.get(selected).get(position));
+                    files.get(selected).remove(position);
+                    notifyItemRemoved(position);
                 }
             }
         });

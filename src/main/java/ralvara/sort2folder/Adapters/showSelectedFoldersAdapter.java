@@ -74,6 +74,8 @@ public class showSelectedFoldersAdapter extends RecyclerView.Adapter<showSelecte
     public void onBindViewHolder(final PersonViewHolder personViewHolder, final int i) {
 
         personViewHolder.formatName.setText("CURRENT");
+        // A recycled row may still be green from a finished folder.
+        personViewHolder.formatName.setTextColor(personViewHolder.secondaryName.getTextColors());
 
         // Exactly one of these three branches runs, because i is below, equal to or above current.
         if (i == current){
@@ -130,14 +132,20 @@ public class showSelectedFoldersAdapter extends RecyclerView.Adapter<showSelecte
         personViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The position counts removals not laid out yet; a row already removed has none.
+                int position = personViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
 
-
-                notifyItemRemoved(personViewHolder.getLayoutPosition());
+                notifyItemRemoved(position);
                 // The folder path is read before the entry is removed from the list, so the
                 // browser is told which name and path to drop.
-                File tempFile = new File(folders.get(personViewHolder.getLayoutPosition()));
+                File tempFile = new File(folders.get(position));
                 searchFiles.removeFromBrowser(tempFile.getName(),tempFile.getPath());
-                folders.remove(personViewHolder.getLayoutPosition());
+                folders.remove(position);
+                // The current row moves up with the rest when a finished folder goes.
+                if (position < current)
+                    current--;
 
 
 

@@ -74,7 +74,8 @@ public class showSelectedFormatsAdapter extends RecyclerView.Adapter<showSelecte
     @Override
     public void onBindViewHolder(final PersonViewHolder personViewHolder, final int i) {
 
-
+        // A recycled row may still be green from a found format.
+        personViewHolder.formatName.setTextColor(personViewHolder.secondaryName.getTextColors());
         if (i == current){
             personViewHolder.formatName.setText("SEARCHING...");
             // The format being searched cannot be removed from here while its search runs.
@@ -129,12 +130,20 @@ public class showSelectedFormatsAdapter extends RecyclerView.Adapter<showSelecte
         personViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The position counts removals not laid out yet; a row already removed has none.
+                int position = personViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
 
-
-                notifyItemRemoved(personViewHolder.getLayoutPosition());
+                notifyItemRemoved(position);
                 // formats is the search page's fullformatlist. Its folder, path and template
                 // lists lose the same index, so the formats after it keep their own.
-                searchFiles.RemoveFormat(personViewHolder.getLayoutPosition());
+                searchFiles.RemoveFormat(position);
+                // A finished format leaves its count, and the searching row moves up with the rest.
+                if (position < current) {
+                    founded.remove(position);
+                    current--;
+                }
 
 
                 // Removing the last format calls Reupdate(false) on the search fragment.

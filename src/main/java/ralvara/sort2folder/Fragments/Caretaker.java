@@ -144,7 +144,7 @@ public class Caretaker extends Fragment {
     {
         folders.add(folder);
         booleans.add(false);
-        alphaAdapter.notifyItemInserted(folders.size());
+        alphaAdapter.notifyItemInserted(folders.size() - 1);
         ListOfFormats.add(new ArrayList<String>());
         ListOfFolders.add(new ArrayList<String>());
         ListOfPaths.add(new ArrayList<String>());
@@ -240,7 +240,7 @@ public class Caretaker extends Fragment {
         dialog.show();
     }
 
-    public void ShowFormatDialogue(final String nameTemplate, final int possiiition, final String formats, final String folders, final String paths)
+    public void ShowFormatDialogue(final String nameTemplate, final int possiiition, final int row, final String formats, final String folders, final String paths)
     {
         final int position = possiiition;
         // Pre-selects the entry's stored path. The description below switches to show it when it
@@ -259,10 +259,9 @@ public class Caretaker extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         MaterialEditText format = (MaterialEditText) dialog.getView().findViewById(R.id.materialed);
                         MaterialEditText folder = (MaterialEditText) dialog.getView().findViewById(R.id.materialedfolder);
-                        // The edited row is found by its format text, not by the tapped index. If
-                        // two entries share the same format text, the first one is the one
-                        // updated.
-                        int TempInt = ListOfFormats.get(position).indexOf(formats);
+                        // The edited row is the tapped one, even when an earlier entry has the
+                        // same format text.
+                        int TempInt = row;
                         // Only formats, folders and paths are replaced. The entry's selected flag
                         // keeps its old value.
                         ListOfFormats.get(position).set(TempInt, format.getText().toString());
@@ -469,7 +468,7 @@ public class Caretaker extends Fragment {
      */
     public void OnFormatDialogClick(int i)
     {
-        ShowFormatDialogue(tempNameTemplate, currentF, ListOfFormats.get(currentF).get(i), ListOfFolders.get(currentF).get(i), ListOfPaths.get(currentF).get(i));
+        ShowFormatDialogue(tempNameTemplate, currentF, i, ListOfFormats.get(currentF).get(i), ListOfFolders.get(currentF).get(i), ListOfPaths.get(currentF).get(i));
     }
 
 
@@ -510,10 +509,10 @@ public class Caretaker extends Fragment {
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putInt(APP_PREFERENCES_TEMPLATES + "sizefdersc", folders.size());
         editor.putBoolean("caretakertut", tutorialCaretaker);
-        // Preference keys are built by plain concatenation of prefix, folder index, entry index
-        // and "fdersc". For example, folder 2, entry 3 of the formats gives "formats23fdersc", and
-        // the count for folder 2 is "formats2fdersc". LoadSettings must read back with exactly the
-        // same scheme.
+        // Preference keys are built from prefix, folder index, "_", entry index and "fdersc". For
+        // example, folder 2, entry 3 of the formats gives "formats2_3fdersc", and the count for
+        // folder 2 is "formats2fdersc"; the "_" keeps folder 23's count apart. LoadSettings must
+        // read back with exactly the same scheme.
         for(int i = 0; i < folders.size(); ++i)
         {
             editor.putString(APP_PREFERENCES_TEMPLATES + i + "fdersc", folders.get(i));
@@ -521,22 +520,22 @@ public class Caretaker extends Fragment {
             editor.putInt(APP_PREFERENCES_FORMATS + i + "fdersc", ListOfFormats.get(i).size());
             for(int j = 0; j < ListOfFormats.get(i).size(); ++j)
             {
-                editor.putString(APP_PREFERENCES_FORMATS + i + j + "fdersc", ListOfFormats.get(i).get(j));
+                editor.putString(APP_PREFERENCES_FORMATS + i + "_" + j + "fdersc", ListOfFormats.get(i).get(j));
             }
             editor.putInt(APP_PREFERENCES_SELECTED + i + "fdersc", ListOfSelected.get(i).size());
             for(int j = 0; j < ListOfSelected.get(i).size(); ++j)
             {
-                editor.putBoolean(APP_PREFERENCES_SELECTED + i + j + "fdersc", ListOfSelected.get(i).get(j));
+                editor.putBoolean(APP_PREFERENCES_SELECTED + i + "_" + j + "fdersc", ListOfSelected.get(i).get(j));
             }
             editor.putInt(APP_PREFERENCES_FOLDERS + i + "fdersc", ListOfFolders.get(i).size());
             for(int j = 0; j < ListOfFolders.get(i).size(); ++j)
             {
-                editor.putString(APP_PREFERENCES_FOLDERS + i + j + "fdersc", ListOfFolders.get(i).get(j));
+                editor.putString(APP_PREFERENCES_FOLDERS + i + "_" + j + "fdersc", ListOfFolders.get(i).get(j));
             }
             editor.putInt(APP_PREFERENCES_PATHES + i + "fdersc", ListOfPaths.get(i).size());
             for(int j = 0; j < ListOfPaths.get(i).size(); ++j)
             {
-                editor.putString(APP_PREFERENCES_PATHES + i + j + "fdersc", ListOfPaths.get(i).get(j));
+                editor.putString(APP_PREFERENCES_PATHES + i + "_" + j + "fdersc", ListOfPaths.get(i).get(j));
             }
         }
         editor.apply();
@@ -576,22 +575,22 @@ public class Caretaker extends Fragment {
             int formatsize = mSettings.getInt(APP_PREFERENCES_FORMATS + i + "fdersc", 0);
             for(int j = 0; j < formatsize; ++j)
             {
-                ListOfFormats.get(i).add(mSettings.getString(APP_PREFERENCES_FORMATS + i + j + "fdersc", ""));
+                ListOfFormats.get(i).add(mSettings.getString(APP_PREFERENCES_FORMATS + i + "_" + j + "fdersc", ""));
             }
             int selectedsize = mSettings.getInt(APP_PREFERENCES_SELECTED + i + "fdersc", 0);
             for(int j = 0; j < selectedsize; ++j)
             {
-                ListOfSelected.get(i).add(mSettings.getBoolean(APP_PREFERENCES_SELECTED + i + j + "fdersc", true));
+                ListOfSelected.get(i).add(mSettings.getBoolean(APP_PREFERENCES_SELECTED + i + "_" + j + "fdersc", true));
             }
             int folderssize = mSettings.getInt(APP_PREFERENCES_FOLDERS + i + "fdersc", 0);
             for(int j = 0; j < folderssize; ++j)
             {
-                ListOfFolders.get(i).add(mSettings.getString(APP_PREFERENCES_FOLDERS + i + j + "fdersc", ""));
+                ListOfFolders.get(i).add(mSettings.getString(APP_PREFERENCES_FOLDERS + i + "_" + j + "fdersc", ""));
             }
             int pathessize = mSettings.getInt(APP_PREFERENCES_PATHES + i + "fdersc", 0);
             for(int j = 0; j < pathessize; ++j)
             {
-                ListOfPaths.get(i).add(mSettings.getString(APP_PREFERENCES_PATHES + i + j + "fdersc", ""));
+                ListOfPaths.get(i).add(mSettings.getString(APP_PREFERENCES_PATHES + i + "_" + j + "fdersc", ""));
             }
         }
     }

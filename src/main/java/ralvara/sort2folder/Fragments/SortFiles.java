@@ -469,8 +469,8 @@ public class SortFiles extends Fragment{
                          to2.getPath().contains(secondaryp)&& !from.getPath().contains(secondaryp) )
              {
                  try {
-                     //Если API выше 21
-                     if (Build.VERSION.SDK_INT > 21) {
+                     //Если API 21 и выше
+                     if (Build.VERSION.SDK_INT >= 21) {
                          DocumentFile pickedDir = DocumentFile.fromTreeUri(getContext(), uriTree);
                          String fileName = to2.getPath();
                          fileName = fileName.replace("\\", "/");
@@ -490,14 +490,15 @@ public class SortFiles extends Fragment{
                                  pickedDir = pickedDir.findFile(FileName[i]);
                          }
                          CopyFile(pickedDir, from.getAbsolutePath(), to2.getName());
-                         // The source is deleted only when the copy exists and has a non-zero
-                         // size, so a failed or empty copy leaves the original in place.
-                         if(to2.exists() && to2.length()!=0)  //Если целевой файл существует в полном размере, удаляем исходник(тоесть делаем перемещение)
+                         // The source is deleted only when the copy exists, is not empty and is
+                         // as long as the source, so a failed, empty or cut-off copy leaves the
+                         // original in place.
+                         if(to2.exists() && to2.length()!=0 && to2.length()==from.length())  //Если целевой файл существует в полном размере, удаляем исходник(тоесть делаем перемещение)
                          from.delete();
                      } else //На остальных API
                      {
                          copyFile(from,to2);
-                         if(to2.exists() && to2.length()!=0) from.delete();
+                         if(to2.exists() && to2.length()!=0 && to2.length()==from.length()) from.delete();
                      }
                  }
                  catch (Exception e) //В случае неудачи, что бы сохранить работоспособность приложения, перемещаем файл используя renameTo()
@@ -506,7 +507,7 @@ public class SortFiles extends Fragment{
                      from.renameTo(to2);
                  }
              }
-             else if (Build.VERSION.SDK_INT > 21 && from.getPath().contains(secondaryp) && to2.getPath().contains(secondaryp))  //Если путь содержит доп расположение
+             else if (Build.VERSION.SDK_INT >= 21 && from.getPath().contains(secondaryp) && to2.getPath().contains(secondaryp))  //Если путь содержит доп расположение
              {
                  DocumentFile pickedDir = DocumentFile.fromTreeUri(getContext(), uriTree);
                  String fileName = to2.getPath();
@@ -543,7 +544,7 @@ public class SortFiles extends Fragment{
                      if(isFind && pickedDir.findFile(FileName[i])!=null) pickedDir = pickedDir.findFile(FileName[i]);
                  }
                  //Если найденный элемент является корнем sd карты или основного хранилища, то не удаляем, иначе удаляем его, когда целевой файл скопирован
-                 if(!pickedDir.getName().equals(new File(secondaryp).getName()) && !(pickedDir.getName().equals(new File(Environment.getExternalStorageDirectory().getPath()).getName()))) if(to2.exists() && to2.length()!=0) pickedDir.delete();
+                 if(!pickedDir.getName().equals(new File(secondaryp).getName()) && !(pickedDir.getName().equals(new File(Environment.getExternalStorageDirectory().getPath()).getName()))) if(to2.exists() && to2.length()!=0 && to2.length()==from.length()) pickedDir.delete();
              }
              else
                  from.renameTo(to2);
@@ -724,9 +725,10 @@ public class SortFiles extends Fragment{
      */
     public static void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(),outChannel);
            } //Функция копирования файлов
         finally

@@ -159,7 +159,7 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
                                 // shares one index across them.
                                 TemplateNames.add(toAdd);
                                 fbools.add(false);
-                                alphaAdapter.notifyItemInserted(TemplateNames.indexOf(toAdd));
+                                alphaAdapter.notifyItemInserted(TemplateNames.size() - 1);
                                 ListOfFormats.add(new ArrayList<String>());
                                 ListOfFolders.add(new ArrayList<String>());
                                 ListOfPaths.add(new ArrayList<String>());
@@ -168,7 +168,7 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
                                 TempFormatsArray = new ArrayList<>();
                                 TempPathsArray = new ArrayList<>();
                                 dialog.dismiss();
-                                mainActivity.AddStatisticsLine(TemplateNames.indexOf(toAdd));
+                                mainActivity.AddStatisticsLine(TemplateNames.size() - 1);
                                 ShowFormatsList(toAdd, TemplateNames.size() - 1);
                             }
 
@@ -217,8 +217,8 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
 
     /**
      * Saves all templates to preferences. Each count goes under prefix+i and each entry under
-     * prefix+i+j. For example, template 1's format row 2 goes under "formats12", and its format
-     * count under "formats1".
+     * prefix+i+"_"+j. For example, template 1's format row 2 goes under "formats1_2", and its
+     * format count under "formats1"; the "_" keeps template 12's count apart.
      */
     @Override
     public void onPause() {
@@ -231,19 +231,19 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
             editor.putString(APP_PREFERENCES_TEMPLATES + i, TemplateNames.get(i));
             editor.putInt(APP_PREFERENCES_FORMATS + i, ListOfFormats.get(i).size());
             for (int j = 0; j < ListOfFormats.get(i).size(); j++) {
-                editor.putString(APP_PREFERENCES_FORMATS + i + j, ListOfFormats.get(i).get(j));
+                editor.putString(APP_PREFERENCES_FORMATS + i + "_" + j, ListOfFormats.get(i).get(j));
             }
             editor.putInt(APP_PREFERENCES_SELECTED + i, ListOfSelected.get(i).size());
             for (int j = 0; j < ListOfSelected.get(i).size(); j++) {
-                editor.putBoolean(APP_PREFERENCES_SELECTED + i + j, ListOfSelected.get(i).get(j));
+                editor.putBoolean(APP_PREFERENCES_SELECTED + i + "_" + j, ListOfSelected.get(i).get(j));
             }
             editor.putInt(APP_PREFERENCES_FOLDERS + i, ListOfFolders.get(i).size());
             for (int j = 0; j < ListOfFolders.get(i).size(); j++) {
-                editor.putString(APP_PREFERENCES_FOLDERS + i + j, ListOfFolders.get(i).get(j));
+                editor.putString(APP_PREFERENCES_FOLDERS + i + "_" + j, ListOfFolders.get(i).get(j));
             }
             editor.putInt(APP_PREFERENCES_PATHES + i, ListOfPaths.get(i).size());
             for (int j = 0; j < ListOfPaths.get(i).size(); j++) {
-                editor.putString(APP_PREFERENCES_PATHES + i + j, ListOfPaths.get(i).get(j));
+                editor.putString(APP_PREFERENCES_PATHES + i + "_" + j, ListOfPaths.get(i).get(j));
             }
         }
         editor.putBoolean("ISSHOWED", isShowed);
@@ -273,30 +273,29 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
             ListOfFormats.add(new ArrayList<String>());
             ListOfPaths.add(new ArrayList<String>());
             TemplateNames.add(mSettings.getString(APP_PREFERENCES_TEMPLATES + i, ""));
-            // Registers one statistics line per loaded template, after the name is added so that
-            // indexOf can find it.
-            mainActivity.AddStatisticsLine(TemplateNames.indexOf(mSettings.getString(APP_PREFERENCES_TEMPLATES + i, "")));
+            // Registers one statistics line per loaded template, at its own index.
+            mainActivity.AddStatisticsLine(i);
 
             int formatsize = 0;
             formatsize = mSettings.getInt(APP_PREFERENCES_FORMATS + i, 0);
             for (int j = 0; j < formatsize; j++) {
-                ListOfFormats.get(i).add(mSettings.getString(APP_PREFERENCES_FORMATS + i + j, ""));
+                ListOfFormats.get(i).add(mSettings.getString(APP_PREFERENCES_FORMATS + i + "_" + j, ""));
             }
             int selectedsize = 0;
             selectedsize = mSettings.getInt(APP_PREFERENCES_SELECTED + i, 0);
             for (int j = 0; j < selectedsize; j++) {
 
-                ListOfSelected.get(i).add(mSettings.getBoolean(APP_PREFERENCES_SELECTED + i + j, true));
+                ListOfSelected.get(i).add(mSettings.getBoolean(APP_PREFERENCES_SELECTED + i + "_" + j, true));
             }
             int folderssize = 0;
             folderssize = mSettings.getInt(APP_PREFERENCES_FOLDERS + i, 0);
             for (int j = 0; j < folderssize; j++) {
-                ListOfFolders.get(i).add(mSettings.getString(APP_PREFERENCES_FOLDERS + i + j, ""));
+                ListOfFolders.get(i).add(mSettings.getString(APP_PREFERENCES_FOLDERS + i + "_" + j, ""));
             }
             int pathessize = 0;
             pathessize = mSettings.getInt(APP_PREFERENCES_PATHES + i, 0);
             for (int j = 0; j < pathessize; j++) {
-                ListOfPaths.get(i).add(mSettings.getString(APP_PREFERENCES_PATHES + i + j, ""));
+                ListOfPaths.get(i).add(mSettings.getString(APP_PREFERENCES_PATHES + i + "_" + j, ""));
             }
         }
     }
@@ -477,10 +476,10 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
     }
 
     /**
-     * Edit variant. formats, folders and paths are the current values of one row in template
+     * Edit variant. formats, folders and paths are the current values of row row in template
      * position, which is also what fills the fields.
      */
-    public void ShowFormatDialogue(final String nameTemplate, final int position, String formats, String folders, String paths) {
+    public void ShowFormatDialogue(final String nameTemplate, final int position, final int row, String formats, String folders, String paths) {
         // Starts with the row's stored path, so confirming without picking a folder keeps it. The
         // long press below clears it to "".
         toAddPath = paths;
@@ -498,9 +497,9 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         MaterialEditText format = (MaterialEditText) dialog.getView().findViewById(R.id.materialed);
                         MaterialEditText folder = (MaterialEditText) dialog.getView().findViewById(R.id.materialedfolder);
-                        // Finds the row by its format text. OnFormatDialogClick took that text
-                        // from this same list, so an entry exists when the dialog opens.
-                        int TempInt = ListOfFormats.get(position).indexOf(formats);
+                        // The row tapped in OnFormatDialogClick, even when an earlier row has the
+                        // same format text.
+                        int TempInt = row;
                         ListOfFormats.get(position).set(TempInt, format.getText().toString());
                         ListOfFolders.get(position).set(TempInt, folder.getText().toString());
                         ListOfPaths.get(position).set(TempInt, toAddPath);
@@ -714,7 +713,7 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
      * position is a row index within the template recorded in currentF.
      */
     public void OnFormatDialogClick(int position) {
-        ShowFormatDialogue(tempNameTemplate, currentF, ListOfFormats.get(currentF).get(position), ListOfFolders.get(currentF).get(position), ListOfPaths.get(currentF).get(position));
+        ShowFormatDialogue(tempNameTemplate, currentF, position, ListOfFormats.get(currentF).get(position), ListOfFolders.get(currentF).get(position), ListOfPaths.get(currentF).get(position));
     }
 
     ArrayList<ArrayList<String>> formatsArraysToReturn = new ArrayList<>();

@@ -372,6 +372,11 @@ public class SettingsActivity extends AppCompatActivity implements FolderChooser
     protected void onDestroy() {
         super.onDestroy();
         getDelegate().onDestroy();
+        // The static boxes hold listeners of this screen, which would keep it reachable.
+        MusicPref = null;
+        ImagePref = null;
+        VideoPref = null;
+        TextPref = null;
     }
 
     public static class SettingsFragment extends PreferenceFragment {

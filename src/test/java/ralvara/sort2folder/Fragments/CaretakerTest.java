@@ -125,12 +125,48 @@ public class CaretakerTest {
     @Test
     public void aReselectedFormatIsBlueWithWhiteText() {
         MainActivity activity = start().get();
-        View row = row(formats(activity, "pdf"), 0).findViewById(R.id.myrelative);
+        RecyclerView rows = formats(activity, "pdf");
+        View row = row(rows, 0).findViewById(R.id.myrelative);
         row.performLongClick();
         assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
         row.performLongClick();
         assertEquals(0xFF2196F3, ((ColorDrawable) row.getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.mainText)).getCurrentTextColor());
+
+        // deselected, edited, reselected and edited again: still blue
+        for (int i = 0; i < 2; i++) {
+            row(rows, 0).findViewById(R.id.myrelative).performLongClick();
+            row(rows, 0).findViewById(R.id.myrelative).performClick();
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        assertEquals(0xFF2196F3, ((ColorDrawable) row(rows, 0).findViewById(R.id.myrelative).getBackground()).getColor());
+    }
+
+    @Test
+    public void twelveWatchedFoldersScrollAndKeepTheirFormats() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        Screens.drawer(activity, 3);
+        for (int i = 0; i < 12; i++)
+            addWatched(activity, storage("F" + i));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvcaretaker);
+        list.scrollToPosition(11);
+        Screens.idle();
+        list.scrollToPosition(0);
+        row(list, 1).performLongClick();
+        MaterialDialog formats = dialog();
+        for (String format : new String[]{"mp3", "flac"}) {
+            formats.getActionButton(DialogAction.POSITIVE).performClick();
+            ((EditText) dialog().getView().findViewById(R.id.materialed)).setText(format);
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        formats.dismiss();
+        controller.pause().stop().destroy();
+
+        activity = start().get();
+        Screens.drawer(activity, 3);
+        assertEquals(12, ((RecyclerView) activity.findViewById(R.id.rvcaretaker)).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("mp3", "flac"), Screens.fragment(activity, Caretaker.class).ListOfFormats.get(1));
     }
 
     private static <T> ArrayList<T> list(T... items) {

@@ -2,6 +2,7 @@ package ralvara.sort2folder.Fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -165,6 +166,37 @@ public class SetupSearchSortTest {
     }
 
     @Test
+    public void manyTemplatesARepeatedNameAndARepeatedFormatKeepTheirPlaces() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        next(activity);
+        SortSetup setup = fragment(activity, SortSetup.class);
+        for (String name : new String[]{"Music", "A", "B", "C", "D", "E", "F"}) {
+            activity.findViewById(R.id.fab).performClick();
+            ((EditText) dialog().getView().findViewById(R.id.materialed)).setText(name);
+            dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            dialog().dismiss();
+        }
+        RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv1);
+        assertEquals("Images", ((TextView) row(templates, 1).findViewById(R.id.textViewFormat)).getText().toString());
+
+        row(templates, TEXTS).performLongClick();
+        MaterialDialog formats = dialog();
+        formats.getActionButton(DialogAction.POSITIVE).performClick();
+        ((EditText) dialog().getView().findViewById(R.id.materialed)).setText("txt");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        row((RecyclerView) formats.getView().findViewById(R.id.rv), 1).findViewById(R.id.myrelative).performClick();
+        ((EditText) dialog().getView().findViewById(R.id.materialedfolder)).setText("Notes");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList("", "Notes"), setup.ListOfFolders.get(TEXTS));
+        controller.pause().stop().destroy();
+
+        setup = fragment(start().get(), SortSetup.class);
+        assertEquals(11, setup.getTemplateNames().size());
+        assertEquals(Arrays.asList("jpg", "png", "jpeg", "bmp", "gif"), setup.ListOfFormats.get(IMAGES));
+    }
+
+    @Test
     public void aLongPressAfterACloseTogglesThePressedFormat() {
         MainActivity activity = start().get();
         next(activity);
@@ -175,6 +207,12 @@ public class SetupSearchSortTest {
         SortSetup setup = fragment(activity, SortSetup.class);
         assertEquals(Arrays.asList("mp3", "flac", "ogg", "wma"), setup.ListOfFormats.get(MUSIC));
         assertEquals(Arrays.asList(true, false, true, true), setup.ListOfSelected.get(MUSIC));
+
+        // the rows move up; an edited row is drawn by its own flag
+        row(rows, 0).findViewById(R.id.imageButton).performClick();
+        row(rows, 1).findViewById(R.id.myrelative).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(0xFF2196F3, ((ColorDrawable) row(rows, 1).findViewById(R.id.myrelative).getBackground()).getColor());
     }
 
     @Test
@@ -241,7 +279,13 @@ public class SetupSearchSortTest {
         switchTemplates(activity, MUSIC, IMAGES);
         next(activity);
         activity.findViewById(R.id.showFilesQueue).performClick();
-        row((RecyclerView) dialog().getView().findViewById(R.id.rv), 0).findViewById(R.id.imageButton).performClick();
+        RecyclerView queue = (RecyclerView) dialog().getView().findViewById(R.id.rv);
+        View first = row(queue, 0).findViewById(R.id.imageButton);
+        View second = row(queue, 1).findViewById(R.id.imageButton);
+        // two taps before the list is laid out again
+        first.performClick();
+        second.performClick();
+        assertEquals(Arrays.asList("flac", "ogg", "wma", "jpg"), fragment(activity, SearchFiles.class).fullformatlist.subList(0, 4));
         dialog().dismiss();
         search(activity);
         next(activity);
