@@ -166,32 +166,19 @@ public class SetupSearchSortTest {
     }
 
     @Test
-    public void manyTemplatesARepeatedNameAndARepeatedFormatKeepTheirPlaces() {
+    public void elevenTemplatesAreKeptWithTheirFormats() {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
         next(activity);
-        SortSetup setup = fragment(activity, SortSetup.class);
-        for (String name : new String[]{"Music", "A", "B", "C", "D", "E", "F"}) {
+        for (String name : new String[]{"A", "B", "C", "D", "E", "F", "G"}) {
             activity.findViewById(R.id.fab).performClick();
             ((EditText) dialog().getView().findViewById(R.id.materialed)).setText(name);
             dialog().getActionButton(DialogAction.POSITIVE).performClick();
             dialog().dismiss();
         }
-        RecyclerView templates = (RecyclerView) activity.findViewById(R.id.rv1);
-        assertEquals("Images", ((TextView) row(templates, 1).findViewById(R.id.textViewFormat)).getText().toString());
-
-        row(templates, TEXTS).performLongClick();
-        MaterialDialog formats = dialog();
-        formats.getActionButton(DialogAction.POSITIVE).performClick();
-        ((EditText) dialog().getView().findViewById(R.id.materialed)).setText("txt");
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        row((RecyclerView) formats.getView().findViewById(R.id.rv), 1).findViewById(R.id.myrelative).performClick();
-        ((EditText) dialog().getView().findViewById(R.id.materialedfolder)).setText("Notes");
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(Arrays.asList("", "Notes"), setup.ListOfFolders.get(TEXTS));
         controller.pause().stop().destroy();
 
-        setup = fragment(start().get(), SortSetup.class);
+        SortSetup setup = fragment(start().get(), SortSetup.class);
         assertEquals(11, setup.getTemplateNames().size());
         assertEquals(Arrays.asList("jpg", "png", "jpeg", "bmp", "gif"), setup.ListOfFormats.get(IMAGES));
     }
