@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
         Toolbar toolbar = (Toolbar) findViewById(R.id.appbar_toolbar);
         setSupportActionBar(toolbar);
 
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
 

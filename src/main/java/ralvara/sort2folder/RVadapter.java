@@ -101,7 +101,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
     public void onBindViewHolder(final PersonViewHolder personViewHolder, final int i) {
 
 
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             personViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // The "НАЗАД" entry is shown with the R.string.back label and has no count task or
@@ -112,7 +112,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.textView);
             params.addRule(RelativeLayout.RIGHT_OF, R.id.textView);
             // END_OF is added only above API 18. RIGHT_OF covers older versions.
-            if (Build.VERSION.SDK_INT > 18)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
                 params.addRule(RelativeLayout.END_OF, R.id.textView);
             params.setMargins(toDp(18), toDp(10), toDp(0), 0);
             personViewHolder.folderName.setLayoutParams(params);
@@ -171,7 +171,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.imageView.setImageResource(R.drawable.ic_music_note_white_24dp);
             Drawable mDrawable = personViewHolder.imageText.getBackground();
             mDrawable.setColorFilter(Color.parseColor("#ff5722"), PorterDuff.Mode.SRC_ATOP);
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                 personViewHolder.imageText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ff5722")));
             personViewHolder.imageText.setTextColor(Color.parseColor("#ff5722"));
 
@@ -191,7 +191,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.imageView.setImageResource(R.drawable.ic_filmstrip_white_24dp);
             Drawable mDrawable = personViewHolder.imageText.getBackground();
             mDrawable.setColorFilter(Color.parseColor("#F44336"), PorterDuff.Mode.SRC_ATOP);
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                 personViewHolder.imageText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#F44336")));
             personViewHolder.imageText.setTextColor(Color.parseColor("#F44336"));
 
@@ -210,7 +210,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.imageView.setImageResource(R.drawable.ic_panorama_white_24dp);
             Drawable mDrawable = personViewHolder.imageText.getBackground();
             mDrawable.setColorFilter(Color.parseColor("#3F51B5"), PorterDuff.Mode.SRC_ATOP);
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                 personViewHolder.imageText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#3F51B5")));
             personViewHolder.imageText.setTextColor(Color.parseColor("#3F51B5"));
         }
@@ -229,7 +229,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.imageText.setTextColor(Color.parseColor("#388E3C"));
             // The Downloads branch marks the holder recyclable again.
             personViewHolder.setIsRecyclable(true);
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                 personViewHolder.imageText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#388E3C")));
 
         }
@@ -389,7 +389,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.textView);
             params.addRule(RelativeLayout.RIGHT_OF, R.id.textView);
-            if (Build.VERSION.SDK_INT > 18)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
                 params.addRule(RelativeLayout.END_OF, R.id.textView);
             params.setMargins(toDp(18), toDp(10), toDp(0), 0);
             personViewHolder.folderName.setLayoutParams(params);

@@ -46,9 +46,9 @@ public class TutorialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
         // Mode 0 is MODE_PRIVATE.
-        showcase = getSharedPreferences(APP_PREFERENCES, 0);
+        showcase = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
         // Same file and key that ActivityInfo reads, so both screens share one stored color.
-        colors = getSharedPreferences(APP_PREFERENCES_COLORs, 0);
+        colors = getSharedPreferences(APP_PREFERENCES_COLORs, MODE_PRIVATE);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,7 +100,7 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
     public void onBindViewHolder(final PersonViewHolder personViewHolder, final int position) {
         // On API 18 and below the row is drawn in software, where the backported reveal animation
         // clips the canvas.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             personViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // Label is "name [format] ", e.g. "Music [mp3] ". An empty name gives just "[mp3]" below.

@@ -123,7 +123,7 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
     @Override
     public void onBindViewHolder(final PersonViewHolder personViewHolder, final int position) {
 
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             personViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -170,7 +170,7 @@ public class SortFiles extends Fragment{
             }
         }); //Слушатель кнопки запуска сортировки
     // On API levels below 20 the button is placed by hand, on the right below the card.
-    if(Build.VERSION.SDK_INT < 20)
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)
     {
         // Задаем параметры расположения контейнера
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -335,7 +335,7 @@ public class SortFiles extends Fragment{
                      directory = metadata.getFirstDirectoryOfType(ExifSubIFDDirectory.class); //Загрузка фотометаданных
                      if(directory!=null)
                      {
-                         date = directory.getDate(36868); //Время оцифровки фото
+                         date = directory.getDate(ExifSubIFDDirectory.TAG_DATETIME_DIGITIZED); //Время оцифровки фото
                          gpsDirectories = metadata.getDirectoriesOfType(GpsDirectory.class);  //Геометки фотографии
                      }
                  }
@@ -470,7 +470,7 @@ public class SortFiles extends Fragment{
              {
                  try {
                      //Если API 21 и выше
-                     if (Build.VERSION.SDK_INT >= 21) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                          DocumentFile pickedDir = DocumentFile.fromTreeUri(getContext(), uriTree);
                          String fileName = to2.getPath();
                          fileName = fileName.replace("\\", "/");
@@ -507,7 +507,7 @@ public class SortFiles extends Fragment{
                      from.renameTo(to2);
                  }
              }
-             else if (Build.VERSION.SDK_INT >= 21 && from.getPath().contains(secondaryp) && to2.getPath().contains(secondaryp))  //Если путь содержит доп расположение
+             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && from.getPath().contains(secondaryp) && to2.getPath().contains(secondaryp))  //Если путь содержит доп расположение
              {
                  DocumentFile pickedDir = DocumentFile.fromTreeUri(getContext(), uriTree);
                  String fileName = to2.getPath();

@@ -45,7 +45,7 @@ public class ActivityInfo extends AppCompatActivity {
         // Same preference file and key as TutorialActivity.
         final String APP_PREFERENCES_COLORs = "colorscase";
         final String APP_PREFERENCES_COLOR = "colors";
-        colors = getSharedPreferences(APP_PREFERENCES_COLORs, 0);
+        colors = getSharedPreferences(APP_PREFERENCES_COLORs, MODE_PRIVATE);
 
         // Defaults straight to R.color.primary, so no separate check for 0 is needed.
         int primaryPreselect = colors.getInt(APP_PREFERENCES_COLOR, getResources().getColor(R.color.primary));
