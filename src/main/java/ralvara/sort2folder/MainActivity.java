@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 // The bound stops Next from asking for a page past the last of the four.
                 if (current < layouts.length) {
                     viewPager.setCurrentItem(current);
-                    btnSkip.setAlpha((float) 1.0);
+                    btnSkip.setAlpha(1.0f);
                     btnSkip.setEnabled(true);
                 }
             }
@@ -201,13 +201,10 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
 
                 addBottomDots(position);
 
-                if (position == layouts.length - 1) {
-                }
-
                 // The inside-folders snackbar concerns only the browser page, so it is dismissed
                 // as soon as any other page is selected.
                 if (position > 0) {
-                    btnSkip.setAlpha((float) 1.0);
+                    btnSkip.setAlpha(1.0f);
                     btnSkip.setEnabled(true);
                     mainSnack.dismiss();
                 }
@@ -216,15 +213,15 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 // the first page. An alpha of 0.43 is the disabled look used throughout this
                 // class.
                 if (position == 3) {
-                    btnNext.setAlpha((float) 0.43);
+                    btnNext.setAlpha(0.43f);
                     btnNext.setEnabled(false);
                 }
                 if (position < 3) {
-                    btnNext.setAlpha((float) 1.0);
+                    btnNext.setAlpha(1.0f);
                     btnNext.setEnabled(true);
                 }
                 if (position == 0) {
-                    btnSkip.setAlpha((float) 0.43);
+                    btnSkip.setAlpha(0.43f);
                     btnSkip.setEnabled(false);
                     showInsideSnack();
                 }
@@ -425,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 .build();
 
 
-        resultD = (new DrawerBuilder())
+        resultD = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
                 .withAccountHeader(headerResult)
@@ -497,10 +494,9 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
 
                 if (drawerItem.equals(4)) {
                     String shareBody = getResources().getString(R.string.sharetxt);
-                    Uri uri = null;
                     // Each share inserts the bundled image into the MediaStore, and insertImage
                     // returns its content Uri as text for EXTRA_STREAM.
-                    uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.sharescreen), null, null));
+                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.sharescreen), null, null));
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("image/*");
 
@@ -609,17 +605,17 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
 
 
             btnSkip.setEnabled(false);
-            btnSkip.setAlpha((float) 0.43);
+            btnSkip.setAlpha(0.43f);
             btnNext.setEnabled(false);
-            btnNext.setAlpha((float) 0.43);
+            btnNext.setAlpha(0.43f);
             viewPager.setPagingEnabled(false);
         } else {
 
             btnSkip.setEnabled(true);
-            btnSkip.setAlpha((float) 1.0);
+            btnSkip.setAlpha(1.0f);
             viewPager.setEnabled(true);
             btnNext.setEnabled(true);
-            btnNext.setAlpha((float) 1.0);
+            btnNext.setAlpha(1.0f);
             viewPager.setPagingEnabled(true);
         }
 
@@ -627,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
         // This check runs after either branch, so the last page never gets an active Next.
         if (viewPager.getCurrentItem() == 3) {
             btnNext.setEnabled(false);
-            btnNext.setAlpha((float) 0.43);
+            btnNext.setAlpha(0.43f);
         }
     }
 
@@ -699,7 +695,6 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
 
         // White action text
         mainSnack.setActionTextColor(Color.WHITE);
-        mainSnack.getView();
         mainSnack.show();
 
 
@@ -771,11 +766,11 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
         // pick the receiver by the tag of the dialog that chose the folder
         if (dialog.getTag().equals("selectfolderforformat")) {
             SortSetup fragment = (SortSetup) adapter.getItem(1);
-            fragment.UpdateDescr(folder.getPath().toString());
+            fragment.UpdateDescr(folder.getPath());
         } else if (dialog.getTag().equals("selectfolderforcaretaker")) {
-            caretaker.AddFolder(folder.getPath().toString());
+            caretaker.AddFolder(folder.getPath());
         } else if (dialog.getTag().equals("selectfolderforformatcaretaker")) {
-            caretaker.UpdateDescr(folder.getPath().toString());
+            caretaker.UpdateDescr(folder.getPath());
         }
     }
 

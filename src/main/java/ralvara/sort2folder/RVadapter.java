@@ -137,7 +137,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
 
                 personViewHolder.folderName.setText(filesString.get(i));
                 personViewHolder.imageView.setImageResource(R.drawable.ic_folder_white_24dp);
-                if (paths.contains((files.get(i)))) {
+                if (paths.contains(files.get(i))) {
                     // Shows the number of positions saved for this folder by UpdateList. A saved
                     // but empty selection shows as blank text.
                     personViewHolder.folderSelected.setText("Selected : " + positions.get(paths.indexOf(files.get(i))).size());
@@ -161,7 +161,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.folderName.setText(filesString.get(i));
             CatTask catTask = new CatTask(i, files, personViewHolder);
             catTask.execute();
-            if (paths.contains((files.get(i)))) {
+            if (paths.contains(files.get(i))) {
                 personViewHolder.folderSelected.setText("Selected : " + positions.get(paths.indexOf(files.get(i))).size());
                 if (positions.get(paths.indexOf(files.get(i))).size() == 0)
                     personViewHolder.folderSelected.setText("");
@@ -181,7 +181,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.folderName.setText(filesString.get(i));
             CatTask catTask = new CatTask(i, files, personViewHolder);
             catTask.execute();
-            if (paths.contains((files.get(i)))) {
+            if (paths.contains(files.get(i))) {
                 personViewHolder.folderSelected.setText("Selected : " + positions.get(paths.indexOf(files.get(i))).size());
                 if (positions.get(paths.indexOf(files.get(i))).size() == 0)
                     personViewHolder.folderSelected.setText("");
@@ -200,7 +200,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             personViewHolder.folderName.setText(filesString.get(i));
             CatTask catTask = new CatTask(i, files, personViewHolder);
             catTask.execute();
-            if (paths.contains((files.get(i)))) {
+            if (paths.contains(files.get(i))) {
                 personViewHolder.folderSelected.setText("Selected : " + positions.get(paths.indexOf(files.get(i))).size());
                 if (positions.get(paths.indexOf(files.get(i))).size() == 0)
                     personViewHolder.folderSelected.setText("");
@@ -216,7 +216,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
         }
         if (filesString.get(i).contains("Downloads") || filesString.get(i).contains("downloads") || filesString.get(i).contains("Download") || filesString.get(i).contains("download")) {
             personViewHolder.folderName.setText(filesString.get(i));
-            if (paths.contains((files.get(i)))) {
+            if (paths.contains(files.get(i))) {
                 personViewHolder.folderSelected.setText("Selected : " + positions.get(paths.indexOf(files.get(i))).size());
                 if (positions.get(paths.indexOf(files.get(i))).size() == 0)
                     personViewHolder.folderSelected.setText("");
@@ -242,7 +242,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             Drawable mDrawable = personViewHolder.imageText.getBackground();
             mDrawable.setColorFilter(Color.parseColor("#2196f3"), PorterDuff.Mode.SRC_ATOP);
 
-            if (paths.contains((files.get(i)))) {
+            if (paths.contains(files.get(i))) {
                 personViewHolder.folderSelected.setText("Selected : " + positions.get(paths.indexOf(files.get(i))).size());
                 if (positions.get(paths.indexOf(files.get(i))).size() == 0)
                     personViewHolder.folderSelected.setText("");
@@ -252,7 +252,6 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             CatTask catTask = new CatTask(i, files, personViewHolder);
             catTask.execute();
         }
-        final File tempF = files.get(i);
         TypedValue backgroundColor = new TypedValue();
         TypedValue textColor = new TypedValue();
         int color_b = 0;

@@ -156,12 +156,11 @@ public class Caretaker extends Fragment {
         TempPathsArray = new ArrayList<String>();
     }
 
-    public void ShowFormatsList(final String nameTemplate, final int ii)
+    public void ShowFormatsList(final String nameTemplate, final int position)
     {
-        currentF = ii;
+        currentF = position;
         tempNameTemplate = nameTemplate;
-        selectFormatsAdapter = new SelectFormatsAdapterCaretaker(ListOfFolders.get(ii), ListOfFormats.get(ii), ListOfPaths.get(ii), getContext(), this, ListOfSelected.get(ii), s2FCaretakerWatchService, ii);
-        final int position = ii;
+        selectFormatsAdapter = new SelectFormatsAdapterCaretaker(ListOfFolders.get(position), ListOfFormats.get(position), ListOfPaths.get(position), getContext(), this, ListOfSelected.get(position), s2FCaretakerWatchService, position);
         final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                 .title("\"" + nameTemplate + "\" " + getResources().getString(R.string.formatlist))
                 .customView(R.layout.add_new_formats_dialog, false)
@@ -182,9 +181,8 @@ public class Caretaker extends Fragment {
                         ListOfSelected.remove(position);
                         caretaker.removeHolder(position);
                         booleans.remove(position);
-                        int removed = position;
                         folders.remove(position);
-                        alphaAdapter.notifyItemRemoved(removed);
+                        alphaAdapter.notifyItemRemoved(position);
                         dialog.dismiss();
                     }
                 })
@@ -219,7 +217,7 @@ public class Caretaker extends Fragment {
 
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
-                    @Override public void onItemClick(View view, int ii) {
+                    @Override public void onItemClick(View view, int position) {
 
                     }
                 })
@@ -233,22 +231,21 @@ public class Caretaker extends Fragment {
         secondalpha.notifyDataSetChanged();
         // The "nothing included" message stays visible only while the folder has no formats. It is
         // not updated when formats are added later in this dialog.
-        if(ListOfFormats.get(ii).size() > 0)
+        if(ListOfFormats.get(position).size() > 0)
             dialog.getView().findViewById(R.id.noincludedmsg).setVisibility(View.INVISIBLE);
         recyclerView.setAdapter(secondalpha);
         toHide = dialog;
         dialog.show();
     }
 
-    public void ShowFormatDialogue(final String nameTemplate, final int possiiition, final int row, final String formats, final String folders, final String paths)
+    public void ShowFormatDialogue(final String nameTemplate, final int position, final int row, final String formats, final String folders, final String paths)
     {
-        final int position = possiiition;
         // Pre-selects the entry's stored path. The description below switches to show it when it
         // is non-empty.
         toAddPath = paths;
-        TempFormatsArray = ListOfFormats.get(possiiition);
-        TempFoldersArray = ListOfFolders.get(possiiition);
-        TempPathsArray = ListOfPaths.get(possiiition);
+        TempFormatsArray = ListOfFormats.get(position);
+        TempFoldersArray = ListOfFolders.get(position);
+        TempPathsArray = ListOfPaths.get(position);
         final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                 .title(getResources().getString(R.string.edit))
                 .customView(R.layout.add_newformat_dialog, true)
@@ -261,13 +258,12 @@ public class Caretaker extends Fragment {
                         MaterialEditText folder = (MaterialEditText) dialog.getView().findViewById(R.id.materialedfolder);
                         // The edited row is the tapped one, even when an earlier entry has the
                         // same format text.
-                        int TempInt = row;
                         // Only formats, folders and paths are replaced. The entry's selected flag
                         // keeps its old value.
-                        ListOfFormats.get(position).set(TempInt, format.getText().toString());
-                        ListOfFolders.get(position).set(TempInt, folder.getText().toString());
-                        ListOfPaths.get(position).set(TempInt, toAddPath);
-                        secondalpha.notifyItemChanged(TempInt);
+                        ListOfFormats.get(position).set(row, format.getText().toString());
+                        ListOfFolders.get(position).set(row, folder.getText().toString());
+                        ListOfPaths.get(position).set(row, toAddPath);
+                        secondalpha.notifyItemChanged(row);
                         dialog.dismiss();
                     }
                 })
@@ -309,15 +305,14 @@ public class Caretaker extends Fragment {
         dialog.show();
     }
 
-    public void ShowFormatDialogue(final String nameTemplate, final int possiiition)
+    public void ShowFormatDialogue(final String nameTemplate, final int position)
     {
-        final int position = possiiition;
         // An empty toAddPath means no target path was chosen. This is the value stored with the
         // new entry unless UpdateDescr or the chooser result sets one.
         toAddPath = "";
-        TempFormatsArray = ListOfFormats.get(possiiition);
-        TempFoldersArray = ListOfFolders.get(possiiition);
-        TempPathsArray = ListOfPaths.get(possiiition);
+        TempFormatsArray = ListOfFormats.get(position);
+        TempFoldersArray = ListOfFolders.get(position);
+        TempPathsArray = ListOfPaths.get(position);
         final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                 .title(getResources().getString(R.string.newformat))
                 .customView(R.layout.add_newformat_dialog, true)
@@ -492,7 +487,7 @@ public class Caretaker extends Fragment {
             getContext().stopService(intent);
         }
         else {
-            Intent intent = new Intent(getContext(), S2FCaretakerWatchService.class); ;
+            Intent intent = new Intent(getContext(), S2FCaretakerWatchService.class);
             intent.putExtra("ListOfFolders", ListOfFolders);
             intent.putExtra("ListOfFormats", ListOfFormats);
             intent.putExtra("ListOfPaths", ListOfPaths);
@@ -596,7 +591,6 @@ public class Caretaker extends Fragment {
     }
 
     public void getDatas() {
-        PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences defaultSettings = PreferenceManager.getDefaultSharedPreferences(getContext());
         enableMP3 = defaultSettings.getBoolean("caretakermp3", false);
         enableJPG = defaultSettings.getBoolean("caretakerjpg", false);

@@ -217,8 +217,8 @@ public class SortFiles extends Fragment{
         linearfromtoprogress.setProgress(0); //Установка начального значения прогрессбара
         fromMain.setText(getResources().getString(R.string.status));
         toSecond.setText(getResources().getString(R.string.to));
-        linearfileprogress.setAlpha((float) 0.15);
-        linearfromtoprogress.setAlpha((float) 0.15);
+        linearfileprogress.setAlpha(0.15f);
+        linearfromtoprogress.setAlpha(0.15f);
     }
 
     /**
@@ -329,7 +329,6 @@ public class SortFiles extends Fragment{
                  ExifSubIFDDirectory directory= new ExifSubIFDDirectory();
                  Collection<GpsDirectory> gpsDirectories = null;
                  Date date = new Date();
-                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                  try {
                      Metadata metadata = ImageMetadataReader.readMetadata(new File(fromfile));
                      directory = metadata.getFirstDirectoryOfType(ExifSubIFDDirectory.class); //Загрузка фотометаданных
@@ -412,10 +411,10 @@ public class SortFiles extends Fragment{
              // then switches to max 1 and progress 1 to show a full bar.
              linearfileprogress.setMax(fileslist.size());
              linearfileprogress .setProgress(0); //Установка максимального значения
-             linearfileprogress.setAlpha((float) 1);
+             linearfileprogress.setAlpha(1f);
              linearfromtoprogress.setMax(1); //Установка максимального значение второго прогрессбара
              linearfromtoprogress.setProgress(0);
-             linearfromtoprogress.setAlpha((float) 1);
+             linearfromtoprogress.setAlpha(1f);
          }
          });
          for(int index = 0;index<fileslist.size();index++)

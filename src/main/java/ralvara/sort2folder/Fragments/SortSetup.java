@@ -276,24 +276,20 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
             // Registers one statistics line per loaded template, at its own index.
             mainActivity.AddStatisticsLine(i);
 
-            int formatsize = 0;
-            formatsize = mSettings.getInt(APP_PREFERENCES_FORMATS + i, 0);
+            int formatsize = mSettings.getInt(APP_PREFERENCES_FORMATS + i, 0);
             for (int j = 0; j < formatsize; j++) {
                 ListOfFormats.get(i).add(mSettings.getString(APP_PREFERENCES_FORMATS + i + "_" + j, ""));
             }
-            int selectedsize = 0;
-            selectedsize = mSettings.getInt(APP_PREFERENCES_SELECTED + i, 0);
+            int selectedsize = mSettings.getInt(APP_PREFERENCES_SELECTED + i, 0);
             for (int j = 0; j < selectedsize; j++) {
 
                 ListOfSelected.get(i).add(mSettings.getBoolean(APP_PREFERENCES_SELECTED + i + "_" + j, true));
             }
-            int folderssize = 0;
-            folderssize = mSettings.getInt(APP_PREFERENCES_FOLDERS + i, 0);
+            int folderssize = mSettings.getInt(APP_PREFERENCES_FOLDERS + i, 0);
             for (int j = 0; j < folderssize; j++) {
                 ListOfFolders.get(i).add(mSettings.getString(APP_PREFERENCES_FOLDERS + i + "_" + j, ""));
             }
-            int pathessize = 0;
-            pathessize = mSettings.getInt(APP_PREFERENCES_PATHES + i, 0);
+            int pathessize = mSettings.getInt(APP_PREFERENCES_PATHES + i, 0);
             for (int j = 0; j < pathessize; j++) {
                 ListOfPaths.get(i).add(mSettings.getString(APP_PREFERENCES_PATHES + i + "_" + j, ""));
             }
@@ -499,13 +495,12 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
                         MaterialEditText folder = (MaterialEditText) dialog.getView().findViewById(R.id.materialedfolder);
                         // The row tapped in OnFormatDialogClick, even when an earlier row has the
                         // same format text.
-                        int TempInt = row;
-                        ListOfFormats.get(position).set(TempInt, format.getText().toString());
-                        ListOfFolders.get(position).set(TempInt, folder.getText().toString());
-                        ListOfPaths.get(position).set(TempInt, toAddPath);
+                        ListOfFormats.get(position).set(row, format.getText().toString());
+                        ListOfFolders.get(position).set(row, folder.getText().toString());
+                        ListOfPaths.get(position).set(row, toAddPath);
                         // secondalpha wraps the adapter of the list dialog opened last, which
                         // shows this template.
-                        secondalpha.notifyItemChanged(TempInt);
+                        secondalpha.notifyItemChanged(row);
                         dialog.dismiss();
                         // The list now has at least one row, so the empty-list message is hidden.
                         Reupdate(true);
@@ -641,10 +636,9 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
                         ListOfPaths.remove(position);
                         ListOfSelected.remove(position);
                         fbools.remove(position);
-                        int removed = position;
                         TemplateNames.remove(position);
                         mainActivity.RemoveStatisticsLine(position);
-                        alphaAdapter.notifyItemRemoved(removed);
+                        alphaAdapter.notifyItemRemoved(position);
                         dialog.dismiss();
                     }
                 })

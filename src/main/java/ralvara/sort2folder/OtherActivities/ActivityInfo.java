@@ -39,8 +39,7 @@ public class ActivityInfo extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.appbar_toolbar);
         setSupportActionBar(toolbar);
-         String newTitle = "Sort2Folder";
-        setTitle(newTitle);
+        setTitle("Sort2Folder");
         SharedPreferences colors;
         // Same preference file and key as TutorialActivity.
         final String APP_PREFERENCES_COLORs = "colorscase";
