@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
     private LinearLayout dotsLayout;
     private FixedViewPager viewPager;
     ViewPagerAdapter adapter;
-    private ImageButton btnSkip;
+    private ImageButton btnBack;
     private ImageButton btnNext;
     private int[] layouts;
     Snackbar mainSnack;
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
         snackbarView = findViewById(R.id.forsnack);
         viewPager = (FixedViewPager) findViewById(R.id.view_pager);
         dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        btnSkip = (ImageButton) findViewById(R.id.btn_skip);
+        btnBack = (ImageButton) findViewById(R.id.btn_skip);
         btnNext = (ImageButton) findViewById(R.id.btn_next);
 
         mSettings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -160,13 +160,13 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 // The bound stops Next from asking for a page past the last of the four.
                 if (current < layouts.length) {
                     viewPager.setCurrentItem(current);
-                    btnSkip.setAlpha(1.0f);
-                    btnSkip.setEnabled(true);
+                    btnBack.setAlpha(1.0f);
+                    btnBack.setEnabled(true);
                 }
             }
         });
 
-        btnSkip.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SortSetup sortSetup = (SortSetup) adapter.getItem(1);
@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 // The inside-folders snackbar concerns only the browser page, so it is dismissed
                 // as soon as any other page is selected.
                 if (position > 0) {
-                    btnSkip.setAlpha(1.0f);
-                    btnSkip.setEnabled(true);
+                    btnBack.setAlpha(1.0f);
+                    btnBack.setEnabled(true);
                     mainSnack.dismiss();
                 }
 
@@ -221,8 +221,8 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                     btnNext.setEnabled(true);
                 }
                 if (position == 0) {
-                    btnSkip.setAlpha(0.43f);
-                    btnSkip.setEnabled(false);
+                    btnBack.setAlpha(0.43f);
+                    btnBack.setEnabled(false);
                     showInsideSnack();
                 }
                 // Entering setup clears the arrays setup returns and the search statistics, so the
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
 
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
         // The 20 dp gap between pages is passed on as pixels.
-        viewPager.setPageMargin(toDp(20));
+        viewPager.setPageMargin(dpToPx(20));
         viewPager.setBackgroundColor(Color.parseColor("#fbf9fb"));
 
 
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 if (drawerItem.equals(1)) {
                     dotsLayout.setVisibility(View.VISIBLE);
                     btnNext.setVisibility(View.VISIBLE);
-                    btnSkip.setVisibility(View.VISIBLE);
+                    btnBack.setVisibility(View.VISIBLE);
                     final LinearLayout Container = (LinearLayout) findViewById(R.id.container);
                     Container.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 if (drawerItem.equals(2)) {
                     dotsLayout.setVisibility(View.GONE);
                     btnNext.setVisibility(View.GONE);
-                    btnSkip.setVisibility(View.GONE);
+                    btnBack.setVisibility(View.GONE);
                     final LinearLayout Container = (LinearLayout) findViewById(R.id.container);
                     Container.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
                 if (drawerItem.equals(3)) {
                     dotsLayout.setVisibility(View.GONE);
                     btnNext.setVisibility(View.GONE);
-                    btnSkip.setVisibility(View.GONE);
+                    btnBack.setVisibility(View.GONE);
                     final LinearLayout Container = (LinearLayout) findViewById(R.id.container);
                     Container.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.GONE);
@@ -604,15 +604,15 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
         if (!enabled) {
 
 
-            btnSkip.setEnabled(false);
-            btnSkip.setAlpha(0.43f);
+            btnBack.setEnabled(false);
+            btnBack.setAlpha(0.43f);
             btnNext.setEnabled(false);
             btnNext.setAlpha(0.43f);
             viewPager.setPagingEnabled(false);
         } else {
 
-            btnSkip.setEnabled(true);
-            btnSkip.setAlpha(1.0f);
+            btnBack.setEnabled(true);
+            btnBack.setAlpha(1.0f);
             viewPager.setEnabled(true);
             btnNext.setEnabled(true);
             btnNext.setAlpha(1.0f);
@@ -629,15 +629,15 @@ public class MainActivity extends AppCompatActivity implements FolderChooserDial
 
 
     /**
-     * Despite its name, this converts dp to pixels for the current density; for example, 20 dp at
+     * Converts dp to pixels for the current density; for example, 20 dp at
      * density 2.0 gives 40.
      */
-    private int toDp(int sizeInDP) {
+    private int dpToPx(int sizeInDP) {
 
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 sizeInDP, getApplicationContext().getResources()
                         .getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
 

@@ -114,7 +114,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             // END_OF is added only above API 18. RIGHT_OF covers older versions.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
                 params.addRule(RelativeLayout.END_OF, R.id.textView);
-            params.setMargins(toDp(18), toDp(10), toDp(0), 0);
+            params.setMargins(dpToPx(18), dpToPx(10), dpToPx(0), 0);
             personViewHolder.folderName.setLayoutParams(params);
             personViewHolder.emptyview.setVisibility(View.GONE);
             personViewHolder.folderSelected.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
             params.addRule(RelativeLayout.RIGHT_OF, R.id.textView);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
                 params.addRule(RelativeLayout.END_OF, R.id.textView);
-            params.setMargins(toDp(18), toDp(10), toDp(0), 0);
+            params.setMargins(dpToPx(18), dpToPx(10), dpToPx(0), 0);
             personViewHolder.folderName.setLayoutParams(params);
         }
 
@@ -503,11 +503,11 @@ public class RVadapter extends RecyclerView.Adapter<RVadapter.PersonViewHolder> 
     /**
      * Converts dp to pixels and truncates. For example, 18dp at density 2.0 gives 36px.
      */
-    private int toDp(int sizeInDP) {
-        // заводим локальную переменную с интовым значением marginInDp
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    private int dpToPx(int sizeInDP) {
+        // заводим локальную переменную с интовым значением pixels
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 sizeInDP, context.getResources().getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
     public void UpdateBool(boolean state) {

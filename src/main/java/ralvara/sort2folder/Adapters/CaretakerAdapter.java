@@ -46,15 +46,15 @@ public class CaretakerAdapter  extends RecyclerView.Adapter<CaretakerAdapter.Per
     private ArrayList<PersonViewHolder> holders = new ArrayList<>();
 
     Context context;
-    private Caretaker sortSetup;
+    private Caretaker caretaker;
     S2FCaretakerWatchService s2FCaretakerWatchService;
 
     public CaretakerAdapter(ArrayList<String> itemNames, ArrayList<Boolean> booleans,
-                            Context context, Caretaker sortSetup, S2FCaretakerWatchService watchService) {
+                            Context context, Caretaker caretaker, S2FCaretakerWatchService watchService) {
         this.itemNames = itemNames;
         this.booleans = booleans;
         this.context = context;
-        this.sortSetup = sortSetup;
+        this.caretaker = caretaker;
         this.s2FCaretakerWatchService = watchService;
     }
 
@@ -121,9 +121,9 @@ public class CaretakerAdapter  extends RecyclerView.Adapter<CaretakerAdapter.Per
         personViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // After the long click is handed to sortSetup, every progress circle is hidden
+                // After the long click is handed to caretaker, every progress circle is hidden
                 // whatever its state. showAnimation restores them from booleans.
-                sortSetup.onLongClickRecycler(personViewHolder.getLayoutPosition());
+                caretaker.onLongClickRecycler(personViewHolder.getLayoutPosition());
                 stopAnimation();
                 return true;
             }

@@ -89,11 +89,11 @@ public class SelectFormatsAdapter extends RecyclerView.Adapter<SelectFormatsAdap
      * Converts dp to pixels for the current density. For example, 8 dp at density 2.0 gives 16 px.
      * The cast truncates fractions.
      */
-    private int toDp(int sizeInDP){
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    private int dpToPx(int sizeInDP){
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 sizeInDP, context.getResources().getDisplayMetrics());
 
-        return marginInDp;
+        return pixels;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
      * entry is false is in this list; the colours follow selectedformats.
      */
     ArrayList<Integer>inselected = new ArrayList<>();
-    Caretaker sortSetup;
+    Caretaker caretaker;
     S2FCaretakerWatchService s2FCaretakerWatchService;
     ArrayList<PersonViewHolder>personArray = new ArrayList<>();
     Context context;
@@ -81,7 +81,7 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
                                          ArrayList<String> formats,
                                          ArrayList<String> folders,
                                          Context context,
-                                         Caretaker sortSetup,
+                                         Caretaker caretaker,
                                          ArrayList<Boolean> selectedFormats,
                                          S2FCaretakerWatchService s2FCaretakerWatchService,
                                          int position){
@@ -89,7 +89,7 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
         this.formats = formats;
         this.folders = folders;
         this.context = context;
-        this.sortSetup = sortSetup;
+        this.caretaker = caretaker;
         this.selectedformats = selectedFormats;
         this.s2FCaretakerWatchService = s2FCaretakerWatchService;
         this.positionbylist = position;
@@ -114,10 +114,10 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
     /**
      * Converts a dp count to whole pixels, truncating. For example, 16 at density 2.0 gives 32.
      */
-    private int toDp(int sizeInDP) {
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP,
+    private int dpToPx(int sizeInDP) {
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP,
                 context.getResources().getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class SelectFormatsAdapterCaretaker extends RecyclerView.Adapter<SelectFo
         personViewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortSetup.OnFormatDialogClick(personViewHolder.getLayoutPosition());
+                caretaker.OnFormatDialogClick(personViewHolder.getLayoutPosition());
             }
         });
 

@@ -94,10 +94,10 @@ public class showFilesAdapter extends RecyclerView.Adapter<showFilesAdapter.Pers
         return pvh;
     }
 
-    private int toDp(int sizeInDP) {
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP,
+    private int dpToPx(int sizeInDP) {
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP,
                 context.getResources().getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
     @Override

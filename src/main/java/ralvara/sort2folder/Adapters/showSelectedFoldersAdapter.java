@@ -42,11 +42,11 @@ public class showSelectedFoldersAdapter extends RecyclerView.Adapter<showSelecte
     /**
      * The list is kept by reference, so removals made here also change the caller's list.
      */
-    public showSelectedFoldersAdapter(ArrayList<String> folders, int current, Context context, SearchFiles SearchFiles) {
+    public showSelectedFoldersAdapter(ArrayList<String> folders, int current, Context context, SearchFiles searchFiles) {
         this.folders = folders;
         this.context = context;
         this.current = current;
-        searchFiles = SearchFiles;
+        this.searchFiles = searchFiles;
     }
 
     @Override
@@ -64,10 +64,10 @@ public class showSelectedFoldersAdapter extends RecyclerView.Adapter<showSelecte
     /**
      * Returns pixels for a dp size, cut to an int; for example 16 dp at density 2.0 gives 32.
      */
-    private int toDp(int sizeInDP) {
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    private int dpToPx(int sizeInDP) {
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 sizeInDP, context.getResources().getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
     @Override

@@ -42,11 +42,11 @@ public class showSelectedFormatsAdapter extends RecyclerView.Adapter<showSelecte
     /**
      * Both lists are kept by reference; founded is read by the same index as formats.
      */
-    public showSelectedFormatsAdapter(ArrayList<String> formats,ArrayList <Integer> founded, int current, Context context, SearchFiles SearchFiles) {
+    public showSelectedFormatsAdapter(ArrayList<String> formats,ArrayList <Integer> founded, int current, Context context, SearchFiles searchFiles) {
         this.formats = formats;
         this.context = context;
         this.current = current;
-        searchFiles = SearchFiles;
+        this.searchFiles = searchFiles;
         this.founded = founded;
     }
 
@@ -65,10 +65,10 @@ public class showSelectedFormatsAdapter extends RecyclerView.Adapter<showSelecte
     /**
      * Returns pixels for a dp size, cut to an int; for example 16 dp at density 2.0 gives 32.
      */
-    private int toDp(int sizeInDP) {
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    private int dpToPx(int sizeInDP) {
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 sizeInDP, context.getResources().getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
     @Override

@@ -48,7 +48,7 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
  * Within one folder, the four inner lists are also parallel, indexed by format entry.
  */
 public class Caretaker extends Fragment {
-    CaretakerAdapter caretaker;
+    CaretakerAdapter caretakerAdapter;
     RecyclerView rv;
     int currentF;
 
@@ -114,8 +114,8 @@ public class Caretaker extends Fragment {
         rv.setLayoutManager(llm);
         // folders and booleans are passed to the adapter, and this fragment later changes those
         // same lists in place before notifying alphaAdapter.
-        caretaker = new CaretakerAdapter(folders, booleans, context, this, s2FCaretakerWatchService);
-        alphaAdapter = new AlphaInAnimationAdapter(caretaker);
+        caretakerAdapter = new CaretakerAdapter(folders, booleans, context, this, s2FCaretakerWatchService);
+        alphaAdapter = new AlphaInAnimationAdapter(caretakerAdapter);
         alphaAdapter.setDuration(1200);
         alphaAdapter.setFirstOnly(false);
         alphaAdapter.setInterpolator(new DecelerateInterpolator());
@@ -174,12 +174,12 @@ public class Caretaker extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // position is captured when the list dialog opens. The folder is removed
                         // from every parallel list so they stay aligned, and
-                        // caretaker.removeHolder runs before booleans and folders shrink.
+                        // caretakerAdapter.removeHolder runs before booleans and folders shrink.
                         ListOfFormats.remove(position);
                         ListOfFolders.remove(position);
                         ListOfPaths.remove(position);
                         ListOfSelected.remove(position);
-                        caretaker.removeHolder(position);
+                        caretakerAdapter.removeHolder(position);
                         booleans.remove(position);
                         folders.remove(position);
                         alphaAdapter.notifyItemRemoved(position);
@@ -204,7 +204,7 @@ public class Caretaker extends Fragment {
                         // Restarts the row animation stopped in onLongClickRecycler. It is skipped
                         // when the last folder was just deleted.
                         if(folders.size() != 0)
-                            caretaker.showAnimation();
+                            caretakerAdapter.showAnimation();
                     }
                 })
                 .build();
@@ -375,7 +375,7 @@ public class Caretaker extends Fragment {
     public void onLongClickRecycler(int i)
     {
         ShowFormatsList(folders.get(i), i);
-        caretaker.stopAnimation();
+        caretakerAdapter.stopAnimation();
     }
 
     /**

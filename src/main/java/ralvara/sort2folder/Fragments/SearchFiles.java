@@ -216,7 +216,7 @@ public class SearchFiles extends Fragment {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.BELOW, R.id.card_view);
-            params.setMargins(toDp(0), toDp(-50), toDp(searchButton.getRight()), searchButton.getBottom());
+            params.setMargins(dpToPx(0), dpToPx(-50), dpToPx(searchButton.getRight()), searchButton.getBottom());
             searchButton.setLayoutParams(params);
         }
 
@@ -704,10 +704,10 @@ public class SearchFiles extends Fragment {
      * Converts a dp value to pixels for the current density, truncating the result. For example,
      * 16 at density 2.0 gives 32.
      */
-    private int toDp(int sizeInDP) {
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP, getResources()
+    private int dpToPx(int sizeInDP) {
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP, getResources()
                 .getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
     public void FabAnimation(boolean isShow) {

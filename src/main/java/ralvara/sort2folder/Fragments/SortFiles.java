@@ -177,7 +177,7 @@ public class SortFiles extends Fragment{
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.BELOW, R.id.card_view);
         //Оступы
-        params.setMargins(toDp(0),toDp(-50),toDp(sortButton.getRight()),sortButton.getBottom());
+        params.setMargins(dpToPx(0),dpToPx(-50),dpToPx(sortButton.getRight()),sortButton.getBottom());
         sortButton.setLayoutParams(params);
     }
     super.onStart();
@@ -640,11 +640,11 @@ public class SortFiles extends Fragment{
         }
         }).build();
         RecyclerView recyclerView = (RecyclerView) dialog.getView().findViewById(R.id.rv);
-        recyclerView.setMinimumHeight(toDp(300));
+        recyclerView.setMinimumHeight(dpToPx(300));
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        params.height = toDp(345);
+        params.height = dpToPx(345);
         recyclerView.setLayoutParams(params);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
         @Override public void onItemClick(View view, int position) {}}));
@@ -674,11 +674,11 @@ public class SortFiles extends Fragment{
      * Converts dp to pixels for the current screen. For example, 300 dp at density 2.0 gives 600
      * px.
      */
-    private int toDp(int sizeInDP) {
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    private int dpToPx(int sizeInDP) {
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                  sizeInDP, getResources()
                         .getDisplayMetrics());
-        return marginInDp;
+        return pixels;
     }
 
     public void clearData() {

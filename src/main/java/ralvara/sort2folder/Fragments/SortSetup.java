@@ -208,7 +208,7 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.BELOW, R.id.card_view);
-            params.setMargins(toDp(0), toDp(-50), toDp(fab.getRight()), fab.getBottom());
+            params.setMargins(dpToPx(0), dpToPx(-50), dpToPx(fab.getRight()), fab.getBottom());
             fab.setLayoutParams(params);
         }
 
@@ -328,11 +328,11 @@ public class SortSetup extends Fragment implements FolderChooserDialog.FolderCal
 
     /**
      * Converts a dp value to pixels for the current screen density, truncated toward zero. At
-     * density 2.0, toDp(-50) returns -100.
+     * density 2.0, dpToPx(-50) returns -100.
      */
-    private int toDp(int sizeInDP) {
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP, getResources().getDisplayMetrics());
-        return marginInDp;
+    private int dpToPx(int sizeInDP) {
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDP, getResources().getDisplayMetrics());
+        return pixels;
     }
 
     /**
