@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -56,11 +55,11 @@ public class ChooseAdapter extends BaseAdapter {
         }
         String aFormat= getProduct(position);
         if (aFormat.equals("НАЗАД"))        {
-            ((TextView) view.findViewById(R.id.textView)).setVisibility(View.GONE);
-            ((ImageView) view.findViewById(R.id.imageView)).setVisibility(View.GONE);
+            view.findViewById(R.id.textView).setVisibility(View.GONE);
+            view.findViewById(R.id.imageView).setVisibility(View.GONE);
         } else {
-            ((TextView) view.findViewById(R.id.textView)).setVisibility(View.VISIBLE);
-            ((ImageView) view.findViewById(R.id.imageView)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.textView).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
         }
 
         String count = "";
